@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import com.belberen.xdinventory.databinding.FragmentTabsDataBinding
+import com.belberen.xdinventory.presentation.adapters.DataTabsAdapter
 
 /**
  * Shows the DataTabsAdapter pages for the given mode and opens on that mode's page.

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 
+import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.databinding.DocumentDetailsActivityBinding
+import com.belberen.xdinventory.presentation.adapters.DocumentDetailsListAdapter
 import com.belberen.xdinventory.entities.getInfo
 
 import pt.xd.xdmapi.entities.MobileDocument

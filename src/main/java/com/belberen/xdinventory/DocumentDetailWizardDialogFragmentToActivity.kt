@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.belberen.xdinventory.databinding.DocumentDetailWizardDialogBinding
+import com.belberen.xdinventory.presentation.fragments.DocumentDetailWizardFragmentFragmentToActivity
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 import pt.xd.xdmapi.utils.setTint
@@ -21,7 +22,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
     private var mode = 0
     lateinit var document: MobileDocument
     private lateinit var binding: DocumentDetailWizardDialogBinding
-    private lateinit var interfac: DocumentDetailFragmentToActivity
+    private lateinit var interfac: com.belberen.xdinventory.presentation.fragments.DocumentDetailFragmentToActivity
     var documentDetail: MobileDocumentDetail? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1190,8 +1190,8 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                         " batches = ?," +
                         " itemserialnumbers = ?" +
                         " WHERE itemid = ?" +
-                        " AND attributes = ?",
-                        arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes))
+                        " AND attributes = ? AND inventoryid = ?",
+                        arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes, obj.documentId))
             }
             1 -> {
                 val attributes = if (obj.attributes != null) Gson().toJson(obj.attributes) else ""
@@ -1221,8 +1221,8 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                         " batches = batches||?," +
                         "itemserialnumbers = itemserialnumbers||?" +
                         " WHERE itemid = ?" +
-                        " AND attributes = ?",
-                        arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes))
+                        " AND attributes = ? AND inventoryid = ?",
+                        arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes, obj.documentId))
             }
 
 

@@ -232,14 +232,14 @@ internal class ExtensionOf {
                 barcode: String
             ): List<ItemAttributeBarcodeMask> {
 
-                val attributeBarcodeMasks = dataProvider.attributeBarcodeMasks
+                val attributeBarcodeMasks = dataProvider.getAttributeBarcodeMasks()
                 val compatibleMasks = ArrayList<ItemAttributeBarcodeMask>()
 
                 for (mask in attributeBarcodeMasks) {
                     // The prefix comparison ignores case. A null or empty prefix accepts any
                     // barcode of the right length.
                     val isCompatible =
-                        getTotalLength(mask, dataProvider) == barcode.length &&
+                        mask.getTotalLength(dataProvider) == barcode.length &&
                                 (mask.prefix.isNullOrEmpty() ||
                                         barcode.lowercase(Locale.ROOT)
                                             .startsWith(mask.prefix!!.lowercase(Locale.ROOT)))

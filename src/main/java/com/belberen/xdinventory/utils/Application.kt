@@ -54,16 +54,19 @@ class Application : pt.xd.xdmapi.utils.Application() {
             sendBroadcast(Intent("StatusMessageChanged"))
     }
 
-    private var currencySymbol: String? = null
+    private var currencySymbolCache: String? = null
+
+    val currencySymbol: String
+        @JvmName("currencySymbolValue") get() = getCurrencySymbol()
 
     /**
      * Loaded on first call and then cached for the life of this Application, so later
      * server-setting changes are not picked up.
      */
     fun getCurrencySymbol(): String {
-        if (currencySymbol == null)
-            currencySymbol = OfflineDataProvider(this).getServerSetting("currencysymbol")
-        return currencySymbol!!
+        if (currencySymbolCache == null)
+            currencySymbolCache = OfflineDataProvider(this).getServerSetting("currencysymbol")
+        return currencySymbolCache!!
     }
 
     /**
@@ -80,7 +83,7 @@ class Application : pt.xd.xdmapi.utils.Application() {
     class Settings : pt.xd.xdmapi.utils.Application.Settings() {
         companion object {
             fun languageSet(cxt: Context, pref: ListPreference, key: String, active: Boolean) {
-                languageSet(cxt, pref, key, active)
+                pt.xd.xdmapi.utils.Application.Settings.languageSet(cxt, pref, key, active)
                 // The dialog appears only when active; both answers restart the launch activity
                 // with CLEAR_TOP, and "yes" first loads the demo database.
                 if (active) AlertDialog.Builder(cxt).setIcon(R.drawable.ic_report_problem_black_36dp).setTitle(R.string.loaddemodb2).setMessage(R.string.loaddemodbdesc2).setPositiveButton(R.string.yes) { _: DialogInterface?, _: Int ->
@@ -119,7 +122,7 @@ class Application : pt.xd.xdmapi.utils.Application() {
         /**
          * Builds a new list on each call, so callers may change it freely.
          */
-        fun getSupportedEntities(): ArrayList<Class<*>> {
+        val supportedEntities: ArrayList<Class<*>> get() {
             val entities = ArrayList<Class<*>>()
             entities.add(MobileItem::class.java)
             entities.add(MobileItemBarcode::class.java)
@@ -133,7 +136,7 @@ class Application : pt.xd.xdmapi.utils.Application() {
         }
 
         @JvmStatic
-        fun get(cxt: Context): Application {
+        operator fun get(cxt: Context): Application {
             // Throws ClassCastException if the manifest's application class is not this one.
             return cxt.applicationContext as Application
         }

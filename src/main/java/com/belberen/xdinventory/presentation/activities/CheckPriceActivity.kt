@@ -48,7 +48,7 @@ class CheckPriceActivity : Activity() {
             ) Toast.makeText(this, R.string.mayihaveyourpermission, Toast.LENGTH_LONG)
                 .show() else ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), PERMISSION_CAMERA)
             else {
-                Utils.openScanner(this, false)
+                com.belberen.xdinventory.utils.Utils.openScanner(this, false)
             }
         }
 
@@ -211,7 +211,7 @@ class CheckPriceActivity : Activity() {
             // An empty result array means the request was interrupted; 0 equals
             // PERMISSION_GRANTED.
             if (grantResults.isNotEmpty() && grantResults[0] == 0) {
-                Utils.openScanner(this)
+                com.belberen.xdinventory.utils.Utils.openScanner(this)
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

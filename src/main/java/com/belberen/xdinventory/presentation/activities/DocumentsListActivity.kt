@@ -182,7 +182,7 @@ class DocumentsListActivity : Activity() {
         // Spinner Warehouse
         val warehouseIds: ArrayList<Int> = object : ArrayList<Int>() {}
         val warehouseSpinnerArray = ArrayList<String?>()
-        for (warehouse in dataProvider.getWarehouses()) {
+        for (warehouse in dataProvider.warehouses) {
             warehouseSpinnerArray.add(warehouse.name)
             warehouseIds.add(warehouse.id)
         }

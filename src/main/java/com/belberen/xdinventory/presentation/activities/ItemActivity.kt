@@ -49,7 +49,7 @@ class ItemActivity : Activity() {
         // Locale.ROOT keeps the label independent of device locale casing rules, such as the
         // Turkish dotted i.
         binding.customActionBar.button1txt.text =
-            getString(R.string.print).toUpperCase(Locale.ROOT)
+            getString(R.string.print).uppercase(Locale.ROOT)
         binding.customActionBar.button1txt.visibility = View.VISIBLE
         // itemBarcodesList is assigned further down in onCreate. The listener only runs on a
         // click, after onCreate has returned, so the lateinit is set by then.

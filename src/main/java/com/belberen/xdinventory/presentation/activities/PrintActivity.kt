@@ -3,6 +3,7 @@ package com.belberen.xdinventory.presentation.activities
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
@@ -38,6 +39,8 @@ class PrintActivity : Activity() {
 
             // Log the MAC address
             Log.v("TAG", "Device_Address $address")
+            setResult(RESULT_OK, Intent().putExtra(DEVICE_ADDRESS, address))
+            finish()
         }
 
     override fun onCreate(mSavedInstanceState: Bundle?) {
@@ -97,5 +100,9 @@ class PrintActivity : Activity() {
         if (mBluetoothAdapter != null) {
             mBluetoothAdapter!!.cancelDiscovery()
         }
+    }
+
+    companion object {
+        const val DEVICE_ADDRESS = "DEVICE_ADDRESS"
     }
 }

@@ -255,7 +255,7 @@ class ScanActivity : Activity() {
         }
         else
         {
-            Utils.openScanner(this)
+            com.belberen.xdinventory.utils.Utils.openScanner(this)
         }
     }
 
@@ -302,7 +302,7 @@ class ScanActivity : Activity() {
                 val cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
 
                 if (cameraPermission) {
-                    Utils.openScanner(this)
+                    com.belberen.xdinventory.utils.Utils.openScanner(this)
                 }
             }
         }

@@ -182,9 +182,9 @@ class SettingsActivity: Activity()
             preferenceManager.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
         }
 
-        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String)
+        override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?)
         {
-            updateView(this, key, true)
+            updateView(this, key ?: return, true)
         }
     }
 }

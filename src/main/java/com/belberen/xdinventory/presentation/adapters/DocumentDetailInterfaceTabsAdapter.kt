@@ -260,7 +260,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
             // region Editboxs
             val batchInput = line.findViewById<TextInputLayout>(R.id.batchInput)
             batchInput.setEndIconOnClickListener {
-                Utils.openScanner(dialog)
+                com.belberen.xdinventory.utils.Utils.openScanner(dialog)
                 batchInputPosition = position
             }
             line.tag = position

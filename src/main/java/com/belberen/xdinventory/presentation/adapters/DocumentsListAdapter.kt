@@ -17,19 +17,19 @@ import pt.xd.xdmapi.entities.MobileDocument
 /**
  * next selects the row count: 1 counts every detail line, any other value counts distinct details.
  */
-class DocumentsListAdapter(private val act: DocumentsListActivity, private val documentsList: ArrayList<MobileDocument>, private val next: Int) : BaseAdapter() {
+class DocumentsListAdapter(private val act: DocumentsListActivity, private val documentsList: ArrayList<MobileDocument?>, private val next: Int) : BaseAdapter() {
     private val dataProvider = OfflineDataProvider(act)
 
     override fun getCount(): Int = documentsList.size
 
-    override fun getItem(position: Int): Any = documentsList[position]
+    override fun getItem(position: Int): Any? = documentsList[position]
 
     override fun getItemId(position: Int): Long = position.toLong()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val result: View
         val holder: ViewHolder
-        val document = documentsList[position]
+        val document by lazy { documentsList[position]!! }
 
         if (convertView != null && convertView.tag != null) {
             result = convertView

@@ -73,7 +73,7 @@ class ItemsListAdapter(
             viewHolder.counter.layoutParams = imgLayoutParams
 
             //Set counter text
-            viewHolder.counter.text = dataProvider.countItemBarcodesById(listItem.Id!!).toString()
+            viewHolder.counter.text = dataProvider.countItemBarcodesById(listItem.id!!).toString()
         } else {
             // Hide the counter, we do not need it here
             viewHolder.counter.visibility = View.GONE
@@ -84,7 +84,7 @@ class ItemsListAdapter(
         viewHolder.icon.visibility = View.GONE
 
         // Setup the title
-        viewHolder.title.text = "(" + listItem.Id + ") " + listItem.Name
+        viewHolder.title.text = "(" + listItem.id + ") " + listItem.name
 
         return listItemView
     }

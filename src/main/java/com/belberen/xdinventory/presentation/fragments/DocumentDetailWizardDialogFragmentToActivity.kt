@@ -100,7 +100,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 						is DocumentInterfaceViewModel.ScanBarcodeEvent.Success -> {
 							detailWizardFragment.updateBatchInput(scanEvent.barcodeString)
 						}
-						DocumentInterfaceViewModel.ScanBarcodeEvent.Loading -> {
+						DocumentInterfaceViewModel.ScanBarcodeEvent.Failure -> {
 							Toast.makeText(
 								this@DocumentDetailWizardDialogFragmentToActivity,
 								R.string.barcodeCameraScanError, Toast.LENGTH_SHORT
@@ -133,13 +133,13 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 			binding.button2img.setImageResource(R.drawable.ic_forward_white_36dp)
 		}
 		else if (mode == VIEW_MODE_MIDDLE) {
-			binding.button1txt.setText(R.string.`return`)
+			binding.button1txt.setText(R.string.return_)
 			binding.button1img.setImageResource(R.drawable.ic_arrow_back_white_36dp)
 			binding.button2txt.setText(R.string.continuee)
 			binding.button2img.setImageResource(R.drawable.ic_forward_white_36dp)
 		}
 		else if (mode == VIEW_MODE_END) {
-			binding.button1txt.setText(R.string.`return`)
+			binding.button1txt.setText(R.string.return_)
 			binding.button1img.setImageResource(R.drawable.ic_arrow_back_white_36dp)
 			binding.button2txt.setText(R.string.finish)
 			binding.button2img.setImageResource(R.drawable.ic_done_white_36dp)

@@ -336,6 +336,6 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
     fun updateBatchInput(barcodeString: String) {
         // When a barcode is scanned and the stock tab is active we just pass
         // the barcode string to the method inside the tab
-        parentAdapter!!.getBatchTab().setBatchInputByBarcodeScan(barcodeString)
+        parentAdapter!!.batchTab.setBatchInputByBarcodeScan(barcodeString)
     }
 }

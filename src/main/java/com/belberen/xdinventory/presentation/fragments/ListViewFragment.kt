@@ -67,7 +67,7 @@ class ListViewFragment : Fragment() {
     private fun createItemsListView() {
         // The search watcher and scroll listeners below clear and append to this same list in
         // place, then notify the adapter.
-        val items = dataProvider.getItems(id = 0)
+        val items = dataProvider.getItems(page = 0)
 
         adapter = ItemsListAdapter(act, items, true)
 
@@ -130,7 +130,7 @@ class ListViewFragment : Fragment() {
     }
 
     private fun createSuppliersListView() {
-        val suppliers = dataProvider.getSuppliers(id = 0)
+        val suppliers = dataProvider.getSuppliers(page = 0)
 
         adapter = EntitiesListAdapter(act, suppliers)
 
@@ -186,7 +186,7 @@ class ListViewFragment : Fragment() {
     }
 
     private fun createCustomersListView() {
-        val customers = dataProvider.getCustomers(id = 0)
+        val customers = dataProvider.getCustomers(page = 0)
 
         adapter = EntitiesListAdapter(act, customers)
 

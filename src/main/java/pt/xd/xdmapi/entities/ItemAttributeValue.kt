@@ -1,0 +1,36 @@
+package pt.xd.xdmapi.entities
+
+import android.content.ContentValues
+import android.database.Cursor
+
+import java.io.Serializable
+
+class ItemAttributeValue : Serializable {
+    var id = 0
+    var attributeId = 0
+    var value: String? = null
+    var attributeOrder = 0
+    var tag: String? = null
+
+    companion object {
+        fun fromCursor(cur: Cursor): ItemAttributeValue {
+            val obj = ItemAttributeValue()
+            obj.id = cur.getInt(0)
+            obj.attributeId = cur.getInt(1)
+            obj.value = cur.getString(2)
+            obj.attributeOrder = cur.getInt(3)
+            obj.tag = cur.getString(4)
+            return obj
+        }
+
+        fun getValues(attribute: ItemAttribute, value: ItemAttributeValue): ContentValues {
+            val values = ContentValues()
+            values.put("_id", value.id)
+            values.put("attributeid", attribute.id)
+            values.put("value", value.value)
+            values.put("attributeorder", value.attributeOrder)
+            values.put("tag", value.tag)
+            return values
+        }
+    }
+}
