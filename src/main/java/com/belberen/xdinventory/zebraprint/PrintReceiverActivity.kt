@@ -42,6 +42,7 @@ class PrintReceiverActivity : Activity() {
         barcodes.mapTo(jobs) { PrintJob(it) }
         binding.listPrintJobs.adapter = jobsAdapter
 
+        binding.button.setOnClickListener { finish() }
         binding.buttonCancelPrint.setOnClickListener { cancelled = true }
         binding.buttonUpdateSettings.setOnClickListener { choosePrinter() }
 
