@@ -56,14 +56,11 @@ class Application : pt.xd.xdmapi.utils.Application() {
 
     private var currencySymbolCache: String? = null
 
-    val currencySymbol: String
-        @JvmName("currencySymbolValue") get() = getCurrencySymbol()
-
     /**
      * Loaded on first call and then cached for the life of this Application, so later
      * server-setting changes are not picked up.
      */
-    fun getCurrencySymbol(): String {
+    val currencySymbol: String get() {
         if (currencySymbolCache == null)
             currencySymbolCache = OfflineDataProvider(this).getServerSetting("currencysymbol")
         return currencySymbolCache!!
