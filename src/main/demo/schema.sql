@@ -1,0 +1,20 @@
+-- Schema of both demo databases: the statements of com.belberen.xdinventory.data.OfflineDataProvider.onCreate, at version 105.
+PRAGMA page_size = 512;
+CREATE TABLE entities(_id TEXT PRIMARY KEY,name TEXT,vat TEXT,email TEXT,phone TEXT,mobilephone TEXT,address TEXT,issupplier INTEGER,iscustomer INTEGER,latitude TEXT,longitude TEXT);
+CREATE TABLE warehouses(_id INTEGER PRIMARY KEY,name TEXT);
+CREATE TABLE inventories(_id INTEGER PRIMARY KEY,name TEXT,warehouseid INTEGER,createdate INTEGER,closedate INTEGER,type INTEGER,additionalinfo TEXT,destinationwarehouseid INTEGER,entitykeyid TEXT);
+CREATE TABLE inventory_items(_id INTEGER PRIMARY KEY,inventoryid INTEGER,itemid TEXT,quantity REAL,lastchange INTEGER,price REAL,attributes TEXT,batches TEXT, itemserialnumbers TEXT);
+CREATE TABLE items(_id TEXT PRIMARY KEY, name TEXT, shortname TEXT, familyid INTEGER DEFAULT 0, type INTEGER DEFAULT 0, purchasenetprice REAL, retailprice1 REAL, retailprice2 REAL, retailprice3 REAL, retailprice4 REAL, retailprice5 REAL, isvisible INTEGER DEFAULT 0, batchtypeid INTEGER DEFAULT 0, serialnumbertypeid INTEGER DEFAULT 0, grouponaccount INTEGER DEFAULT 1, unitofsaleshortname TEXT);
+CREATE TABLE item_barcodes(itemid TEXT,barcode TEXT PRIMARY KEY,quantity REAL,price REAL,type INTEGER, attributes TEXT);
+CREATE TABLE item_stocks(itemid TEXT,warehouseid INTEGER,availablequantity REAL, lastentrance INTEGER, attributes TEXT, UNIQUE(itemid,warehouseid,attributes));
+CREATE TABLE item_suppliers(itemid TEXT,netprice REAL,retailprice REAL,costpricedate INTEGER,supplierid TEXT,supplieritemid TEXT, itemattributes TEXT, UNIQUE(itemid,supplierid,supplieritemid,itemattributes));
+CREATE TABLE item_attributes(_id INTEGER PRIMARY KEY,name TEXT,barcodedigits INTEGER);
+CREATE TABLE item_attribute_mapping(itemid TEXT,attributeid INTEGER,attributevalueid INTEGER,valueorder INTEGER,stockcontrol INTEGER,UNIQUE(itemid,attributeid,attributevalueid));
+CREATE TABLE item_attribute_values(_id INTEGER,attributeid INTEGER,value TEXT,attributeorder INTEGER,tag TEXT,UNIQUE(_id,attributeid));
+CREATE TABLE item_attribute_barcode_masks(_id INTEGER PRIMARY KEY,description TEXT,prefix TEXT,variablelength INTEGER,usecheckdigit INTEGER,idattributes TEXT,attributes TEXT);
+CREATE TABLE batch_type(_id INTEGER PRIMARY KEY,description TEXT,hasexpirationdate INTEGER,hasproductiondate INTEGER,minimumexpirationdays INTEGER,movementtype INTEGER);
+CREATE TABLE serial_number_type(_id INTEGER PRIMARY KEY,description TEXT,movementtype INTEGER,identifier1 TEXT,identifier1isglobal INTEGER,useidentifier2 INTEGER, identifier2 TEXT,identifier2isglobal INTEGER,useidentifier3 INTEGER, identifier3 TEXT,identifier3isglobal INTEGER);
+CREATE TABLE server_settings(_id TEXT PRIMARY KEY, value TEXT);
+CREATE INDEX IF NOT EXISTS items_name ON items (name);
+CREATE INDEX IF NOT EXISTS entities_name ON entities (name);
+PRAGMA user_version = 105;
