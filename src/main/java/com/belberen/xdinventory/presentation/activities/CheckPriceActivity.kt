@@ -153,6 +153,7 @@ class CheckPriceActivity : Activity() {
      */
     private fun notRecognized() {
         binding.buttonOpenItem.visibility = View.GONE
+        binding.itemQuantity.visibility = View.GONE
         binding.itemTitle.text = getString(R.string.notrecognized)
         binding.itemPrice.text = ""
         binding.itemDesc.text = ""
