@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
 import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -262,5 +263,43 @@ class DocumentsTest {
         assertEquals(listOf("2.00", "1.50"), lines.map { text(it, R.id.counter) })
         assertEquals(listOf("9.99" + app.currencySymbol, ""), lines.map { text(it, R.id.counter2) })
         assertTrue(lines.all { it.findViewById<View>(R.id.more).visibility == View.GONE })
+    }
+
+    /** The row measured and laid out at 720 px wide, as a list of a 720 px screen does. */
+    private fun laidOut(v: View) = v.apply {
+        measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+        layout(0, 0, 720, measuredHeight)
+    }
+
+    /** One short row: the name on one line with the width left, the count, price and MORE on its right, inside the row. */
+    private fun assertOneShortRow(v: View, title: String, right: List<Int>) {
+        laidOut(v)
+        val name = v.findViewById<TextView>(R.id.title)
+        assertEquals(title, name.text.toString())
+        assertEquals(1, name.lineCount)
+        assertTrue(v.height < 2 * v.minimumHeight)
+        val block = v.findViewById<View>(R.id.rel2)
+        assertTrue(block.left >= v.findViewById<View>(R.id.rel1).right && name.width > 400)
+        val shown = listOf(R.id.counter2, R.id.counter, R.id.more).map { block.findViewById<View>(it) }.filter { it.visibility == View.VISIBLE }
+        assertEquals(right, shown.map { it.id })
+        assertTrue(shown.all { it.width > 0 && it.left >= 0 && it.right <= block.width })
+        assertEquals(shown.sortedBy { it.left }, shown)
+    }
+
+    @Test
+    fun documentAndLineRows_showTheirNamesOnOneShortRow_withCountPriceAndMoreOnTheRight() {
+        val id = document("Stock")
+        line(id, "A002", 2.0, 0.59)
+        val list = openList(R.id.button4)
+        while (shadowOf(list).nextStartedActivity != null) continue
+        assertOneShortRow(row(list, 0), "Stock", listOf(R.id.counter, R.id.more))
+        tap(list, 0)
+        val scanning = Robolectric.buildActivity(ScanActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertOneShortRow(row(scanning, 0, R.id.listView), "Mineral water 1.5 l", listOf(R.id.counter2, R.id.counter, R.id.more))
+        val review = openList(R.id.button5)
+        while (shadowOf(review).nextStartedActivity != null) continue
+        tap(review, 0)
+        val doc = Robolectric.buildActivity(DocumentActivity::class.java, shadowOf(review).nextStartedActivity).setup().get()
+        assertOneShortRow(row(doc, 0, R.id.listView), "Mineral water 1.5 l", listOf(R.id.counter2, R.id.counter))
     }
 }
