@@ -1,5 +1,6 @@
 package com.belberen.xdinventory
 
+import android.database.sqlite.SQLiteDatabase
 import android.preference.PreferenceManager
 import com.belberen.xdinventory.TestSupport.app
 import com.belberen.xdinventory.TestSupport.freshStore
@@ -116,6 +117,26 @@ class DataStoreTest {
         val untouched = onlyLine(other, mWhite)
         assertEquals(2.0, untouched.quantity, 0.0)
         assertEquals(listOf("B1"), untouched.batches!!.map { it.keyId })
+
+        // A Sum that brings the first batch stores it as the only list element, with no comma.
+        scan(line(doc, "A001", 1.0))
+        db.insertOrUpdateDocumentDetail(line(doc, "A001", 2.0, batch = "B5"), Operation.Sum)
+        db.instance.rawQuery("SELECT batches FROM inventory_items WHERE itemid = ?", arrayOf("A001")).use {
+            it.moveToFirst()
+            assertTrue(it.getString(0), it.getString(0).startsWith("{"))
+        }
+    }
+
+    @Test
+    fun aDatabaseOlderThanVersion32_isRebuiltWithItsDocuments() {
+        val doc = newDocument("Kept")
+        scan(line(doc, "A001", 2.0))
+        freshStore()
+        SQLiteDatabase.openDatabase(app.getDatabasePath("XDInventory.db").path, null, 0).use { it.version = 31 }
+        val rebuilt = OfflineDataProvider(app)
+        assertEquals(OfflineDataProvider.DATABASE_VERSION, rebuilt.instance.version)
+        assertEquals(listOf("Kept"), rebuilt.getDocuments(false).map { it.name })
+        assertEquals(listOf("A001" to 2.0), rebuilt.getDocumentDetails(doc).map { it.itemId to it.quantity })
     }
 
     @Test
@@ -191,6 +212,18 @@ class DataStoreTest {
         assertEquals("T001", shirt.itemId)
         assertEquals(listOf(1 to 2, 2 to 1), shirt.attributes!!.map { it.itemAttributeId to it.itemAttributeValueId })
         assertNull(ExtensionOf.ItemBarcodes.parse(app, "9999999999999"))
+        // A size of no value id (99) still moves on to the colour digits.
+        assertEquals(listOf(2 to 1), ExtensionOf.ItemBarcodes.parse(app, "t0019901")!!.attributes!!.map { it.itemAttributeId to it.itemAttributeValueId })
+        // A key that is a plain barcode (type 0) is no attribute barcode.
+        db.instance.execSQL("INSERT INTO item_barcodes VALUES (?, ?, 1.0, 3.49, 0, '')", arrayOf("A001", "TX01"))
+        assertNull(ExtensionOf.ItemBarcodes.parse(app, "tx010201"))
+        // A mask for size and sleeve does not fit T001 (size and colour).
+        db.instance.execSQL("INSERT INTO item_attributes VALUES (3, 'Sleeve', 2)")
+        db.instance.execSQL("INSERT INTO item_attribute_values VALUES (1, 3, 'Short', 0, 'SH')")
+        db.instance.execSQL("INSERT INTO item_attribute_mapping VALUES ('A003', 3, 1, 0, 1)")
+        db.instance.execSQL("UPDATE item_attribute_barcode_masks SET idattributes = ?, attributes = ?", arrayOf("[1,3]",
+            "[{\"id\":1,\"name\":\"Size\",\"barcodeDigits\":2},{\"id\":3,\"name\":\"Sleeve\",\"barcodeDigits\":2}]"))
+        assertNull(ExtensionOf.ItemBarcodes.parse(app, "t0010201"))
     }
 
     @Test

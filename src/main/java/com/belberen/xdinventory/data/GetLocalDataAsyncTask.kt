@@ -67,7 +67,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
             connectionStatus == 2
         ) {
             error = MobileException(500)
-            SyncVars.error = error
+            if (SyncVars.error?.code != 600) SyncVars.error = error
         }
         // SyncVars.error is shared by all runs. An error with code 600 is kept and never replaced.
         // Any other stored error is replaced by the latest one.

@@ -143,8 +143,8 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
     /**
      * Each step runs when oldVersion is below its threshold, so a device several versions behind
-     * applies every later step in order. A new schema version needs a step here and the matching
-     * change in onCreate.
+     * applies every later step in order; a database below 32 is rebuilt instead. A new schema
+     * version needs a step here and the matching change in onCreate.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         super.onUpgrade(db, oldVersion, newVersion)
@@ -184,6 +184,8 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
             } catch (e: Exception) {
                 Toast.makeText(context, R.string.deviceupdated2, Toast.LENGTH_LONG).show()
             }
+            // The tables were recreated at the current schema, so the later steps must not run.
+            return
         }
 
         if (oldVersion < 101)
@@ -560,7 +562,7 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
     val documentDetails: ArrayList<MobileDocumentDetail>
         get() {
-            val cur = instance.rawQuery("SELECT * FROM inventories", null)
+            val cur = instance.rawQuery("SELECT * FROM inventory_items", null)
             val l = ArrayList<MobileDocumentDetail>()
             while (cur.moveToNext()) {
                 l.add(MobileDocumentDetail.fromCursor(cur, 0))
@@ -1213,13 +1215,14 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
                 // Mode 1 adds to the stored quantity and appends the new batches and serial
                 // numbers to the stored text, leaving the price as stored. For example, a stored
-                // batches value `{A}` and a new list `[{B}]` become `{A},{B}`.
+                // batches value `{A}` and a new list `[{B}]` become `{A},{B}`. ltrim drops the comma
+                // when nothing was stored, so `""` and `[{B}]` become `{B}`.
                 instance.execSQL("UPDATE inventory_items SET " +
                         "lastchange = ${obj.lastChange}," +
                         " quantity = quantity + ${obj.quantity}," +
                         " attributes = ?," +
-                        " batches = batches||?," +
-                        "itemserialnumbers = itemserialnumbers||?" +
+                        " batches = ltrim(batches||?, ',')," +
+                        "itemserialnumbers = ltrim(itemserialnumbers||?, ',')" +
                         " WHERE itemid = ?" +
                         " AND attributes = ? AND inventoryid = ?",
                         arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes, obj.documentId))

@@ -192,14 +192,15 @@ internal class ExtensionOf {
                                             val attribute = dataProvider.getItemAttribute(id)
                                             val maskAttribute = mask.attributes!!.firstOrNull { it.id == id }
                                             // Attribute values follow the item key in mask order,
-                                            // each barcodeDigits wide. pos moves on only when a
-                                            // value id matches. With key length 6 and widths 2 and
-                                            // 3, "12345607015" yields value ids 7 and 15.
+                                            // each barcodeDigits wide. pos moves on by that width
+                                            // whether or not a value id matches. With key length 6
+                                            // and widths 2 and 3, "12345607015" yields value ids 7
+                                            // and 15.
                                             val value = barcode.substring(pos, pos + maskAttribute!!.barcodeDigits)
-                                            var valueInt = 0
+                                            var valueInt: Int? = null
                                             try {
-                                                // Digits that are not numeric leave 0, which is then
-                                                // matched against value id 0.
+                                                // Digits that are not numeric leave null, which
+                                                // matches no value id.
                                                 valueInt = value.toInt()
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
@@ -208,10 +209,10 @@ internal class ExtensionOf {
                                                 if (iaValue.id == valueInt) {
                                                     val attributeElement = ItemAttributeElement(attribute.id, iaValue.id)
                                                     resultAttributes.add(attributeElement)
-                                                    pos += maskAttribute.barcodeDigits
                                                     break
                                                 }
                                             }
+                                            pos += maskAttribute.barcodeDigits
                                         }
                                     }
                                 }
@@ -224,7 +225,8 @@ internal class ExtensionOf {
                     }
                 }
 
-                return itemBarcode
+                // No mask matched, so a barcode looked up above for a skipped mask is not returned.
+                return null
             }
 
             private fun findCompatible(
@@ -254,20 +256,18 @@ internal class ExtensionOf {
                 itemAttributes: ArrayList<ItemAttribute>,
                 maskAttributes: ArrayList<Int>
             ): Boolean {
-                // The sizes must be equal, and then one shared id is enough. Item ids [3, 5] and
-                // mask ids [5, 9] give true. Two empty lists give false.
+                // The sizes must be equal, and then every item id must be among the mask ids. Item
+                // ids [3, 5] and mask ids [5, 3] give true, [5, 9] false. Two empty lists give false.
                 if (itemAttributes.size != maskAttributes.size) {
                     return false
                 } else {
                     for (itemAttribute in itemAttributes) {
-                        for (maskAttribute in maskAttributes) {
-                            if (itemAttribute.id == maskAttribute) {
-                                return true
-                            }
+                        if (!maskAttributes.contains(itemAttribute.id)) {
+                            return false
                         }
                     }
                 }
-                return false
+                return itemAttributes.isNotEmpty()
             }
         }
     }

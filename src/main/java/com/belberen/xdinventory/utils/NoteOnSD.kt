@@ -27,10 +27,11 @@ object NoteOnSD {
             // Does nothing if the file exists; FileOutputStream then truncates it, so old content
             // is replaced.
             file.createNewFile()
-            val os = OutputStreamWriter(FileOutputStream(file), "UTF8")
-            os.append(text)
-            os.flush()
-            os.close()
+            // use closes the writer and its stream also when a write throws.
+            OutputStreamWriter(FileOutputStream(file), "UTF8").use { os ->
+                os.append(text)
+                os.flush()
+            }
             // Drops the primary storage prefix from the path shown in the toast.
             Toast.makeText(context, context.getString(R.string.exportdone2, file.absolutePath.replace("/storage/emulated/0", "")), Toast.LENGTH_LONG).show()
         } catch (e: IOException) {
@@ -44,10 +45,10 @@ object NoteOnSD {
      */
     fun generateV2(context: Context, filename: Uri, text: String) {
         try {
-            val os = OutputStreamWriter(context.contentResolver.openOutputStream(filename), "UTF8")
-            os.append(text)
-            os.flush()
-            os.close()
+            OutputStreamWriter(context.contentResolver.openOutputStream(filename), "UTF8").use { os ->
+                os.append(text)
+                os.flush()
+            }
             Toast.makeText(context, context.getString(R.string.exportdone3), Toast.LENGTH_LONG).show()
         } catch (e: IOException) {
             WriteToLog.exception(context, e)
