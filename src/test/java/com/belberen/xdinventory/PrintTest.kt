@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.belberen.xdinventory.presentation.activities.ItemActivity
 import com.belberen.xdinventory.presentation.activities.PrintActivity
 import com.belberen.xdinventory.zebraprint.PrintReceiverActivity
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -104,6 +105,26 @@ class PrintTest {
         val again = openPrintScreen()
         val started = generateSequence { shadowOf(again).nextStartedActivity }.toList()
         assertTrue(started.none { it.component?.className == PrintActivity::class.java.name })
+        assertEquals(listOf(done, done), waitForJobs(again))
+        assertEquals(2, Regex("\\^XA").findAll(written()).count())
+    }
+
+    @Test
+    fun aPrinterThatWasOffIsConnectedAgainByTheNextPrint() {
+        pair(printer)
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer)
+        // Robolectric gives every connect of the device this one socket; closed, its connect fails.
+        device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).close()
+        val receiver = openPrintScreen()
+        receiver.findViewById<android.view.View>(R.id.button_cancel_print).performClick()
+        pickFirstPrinter(receiver)
+        val end = System.currentTimeMillis() + 5000
+        while (Device.Bluetooth.connecting && System.currentTimeMillis() < end) Thread.sleep(50)
+
+        // The printer is on again (a new socket): the remembered printer gets the labels.
+        ShadowBluetoothDevice.reset()
+        val again = openPrintScreen()
+        val done = again.getString(R.string.print_job_done)
         assertEquals(listOf(done, done), waitForJobs(again))
         assertEquals(2, Regex("\\^XA").findAll(written()).count())
     }

@@ -201,7 +201,8 @@ class PostActionMessage : INetworkMessage {
                         }catch (ex:Exception){
                             ex.printStackTrace()
                         }
-                        jsonMessages = value
+                        // A MESSAGES parameter, before or after this one, keeps its payload.
+                        if (jsonMessages.isEmpty()) jsonMessages = value
                     }
                     "MOREINFO"-> guid = String(Base64.decode(value, Base64.DEFAULT))
                 }

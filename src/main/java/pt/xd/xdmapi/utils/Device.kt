@@ -262,11 +262,13 @@ open class Device {
                 Action.Copy -> {
                     val outputFile = File(outputPath + "/" + fileName)
                     outputFile.parentFile.mkdirs()
-                    val output = FileOutputStream(outputFile.absoluteFile)
-                    inputStream.copyTo(output)
-                    inputStream.close()
-                    output.flush()
-                    output.close()
+                    // use closes both streams also when the copy throws.
+                    inputStream.use {
+                        FileOutputStream(outputFile.absoluteFile).use { output ->
+                            inputStream.copyTo(output)
+                            output.flush()
+                        }
+                    }
                 }
                 else -> throw IllegalArgumentException("Action invalid.")
             }
@@ -285,12 +287,12 @@ open class Device {
                     val files = inputFile.listFiles()
                     for (file in files) {
                         val name = file.name
-                        val input = FileInputStream(File(inputFile,  name))
-                        val output = FileOutputStream(File(outputFolder, name))
-                        input.copyTo(output, 1024)
-                        input.close()
-                        output.flush()
-                        output.close()
+                        FileInputStream(File(inputFile,  name)).use { input ->
+                            FileOutputStream(File(outputFolder, name)).use { output ->
+                                input.copyTo(output, 1024)
+                                output.flush()
+                            }
+                        }
                         if (action == Action.Move) File(inputFile,  name).delete()
                     }
                 }
@@ -319,25 +321,27 @@ open class Device {
             // folder that still has contents.
             for (f in filesTBD) { f.delete() }
 
-            do {
-                val entry = input.nextEntry ?: break
-                // Directory entries are skipped.
-                if (entry.isDirectory) continue
-                val outputFile = File(outputPath, entry.name)
-                // An entry name like "../x" resolves outside the output folder and is rejected
-                // before anything is written for it.
-                if (!outputFile.canonicalPath.startsWith(basePrefix)) {
-                    throw IOException("Entrada inválida no ficheiro zip: " + entry.name)
-                }
-                val output = FileOutputStream(outputFile)
-                input.copyTo(output)
-                output.close()
-                input.closeEntry()
-            } while (true)
-
-            // The zip stream is closed first, then the stream passed in.
-            input.close()
-            inputStream.close()
+            // The zip stream is closed first, then the stream passed in, also when an entry fails.
+            try {
+                do {
+                    val entry = input.nextEntry ?: break
+                    // Directory entries are skipped.
+                    if (entry.isDirectory) continue
+                    val outputFile = File(outputPath, entry.name)
+                    // An entry name like "../x" resolves outside the output folder and is rejected
+                    // before anything is written for it.
+                    if (!outputFile.canonicalPath.startsWith(basePrefix)) {
+                        throw IOException("Entrada inválida no ficheiro zip: " + entry.name)
+                    }
+                    // Entries inside subfolders need their folders made first.
+                    outputFile.parentFile?.mkdirs()
+                    FileOutputStream(outputFile).use { output -> input.copyTo(output) }
+                    input.closeEntry()
+                } while (true)
+            } finally {
+                input.close()
+                inputStream.close()
+            }
         }
 
         fun dismissNotification(cxt: Context, id: Int) {
@@ -386,7 +390,7 @@ open class Device {
             fun connect(act: Activity, deviceAddress: String, showDialog: Boolean = false) {
                 connecting = true
                 bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-                if(bluetoothAdapter == null) return
+                if(bluetoothAdapter == null) { connecting = false; return }
                 bluetoothDevice = bluetoothAdapter!!.getRemoteDevice(deviceAddress)
                 if(showDialog) bluetoothConnectProgressDialog = ProgressDialog.show(act, "A conectar...", bluetoothDevice!!.name + " : " + bluetoothDevice!!.address, true, false)
                 val mBluetoothConnectThread = Thread(Runnable { run(act) })
@@ -416,6 +420,8 @@ open class Device {
                     Log.d("TAG", "CouldNotConnectToSocket", eConnectException)
                     if(bluetoothSocket != null) closeSocket(bluetoothSocket!!)
                     bluetoothConnectProgressDialog?.dismiss()
+                    // The next print starts a new connect.
+                    connecting = false
                     return
                 }
             }
@@ -435,8 +441,9 @@ open class Device {
                     override fun run() {
                         val socket = bluetoothSocket
                         if (socket == null || !socket.isConnected) {
-                            // Keep the text until a connection is made; it is sent once connected
-                            textBuffer = (textBuffer ?: "") + text
+                            // Keep the text until a connection is made; it is sent once connected.
+                            // Each print runs on its own thread, so the buffer is changed under a lock.
+                            synchronized(Bluetooth) { textBuffer = (textBuffer ?: "") + text }
                             // A connect already in progress will flush the buffer itself, so a
                             // second one is not started.
                             if (!connecting) {
@@ -450,8 +457,7 @@ open class Device {
                             // Buffered text goes out before the new text, in the order print was
                             // called. The buffer is cleared before the write, so text is dropped
                             // if the write fails.
-                            val data = (textBuffer ?: "") + text
-                            textBuffer = null
+                            val data = synchronized(Bluetooth) { ((textBuffer ?: "") + text).also { textBuffer = null } }
                             socket.outputStream.write(data.toByteArray())
                             socket.outputStream.flush()
                         } catch (e: IOException) {
