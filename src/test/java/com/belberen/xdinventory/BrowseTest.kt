@@ -104,13 +104,21 @@ class BrowseTest {
             val list = tab(data, t)
             assertEquals(100, list.count)
             scrollToEnd(list)
+            scrollToEnd(list)
             assertEquals(total, ids(list).distinct().size)
             assertEquals(total, list.count)
         }
+        // Rebuilt after the swipe to customers, the items tab pages again.
         val items = tab(data, 0)
-        search(items, "z item")
         assertEquals(100, items.count)
         scrollToEnd(items)
+        assertEquals(157, items.count)
+        items.setSelection(0)
+        search(items, "z item")
+        assertEquals(100, items.count)
+        // A search in another tab leaves the later pages of this one to its own search.
+        search(tab(data, 1), "y entity")
+        scrollToEnd(tab(data, 0))
         assertEquals((0 until 150).map { "Z%03d".format(it) }, ids(items))
         search(items, "5601234000028")
         assertEquals(listOf("A001"), ids(items))
@@ -145,7 +153,6 @@ class BrowseTest {
 
     @Test
     fun entityDetailsAndActions() {
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         val data = fromStart(R.id.button3, DataActivity::class.java)
         tap(tab(data, 2), "C001")
         val entity = Robolectric.buildActivity(EntityActivity::class.java, next()).setup().get()
@@ -155,6 +162,13 @@ class BrowseTest {
                 R.id.mobilePhoneEditText, R.id.addressEditText, R.id.cityEditText, R.id.postalCodeEditText,
                 R.id.countryEditText, R.id.placeEditText1, R.id.placeEditText2).map { text(entity, it) })
         drain()
+        // Call denied once: each call button says why and asks again.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
+        for ((button, request) in listOf(R.id.phoneAction to EntityActivity.PERMISSION_PHONE, R.id.mobilePhoneAction to EntityActivity.PERMISSION_MOBILE_PHONE)) {
+            entity.findViewById<View>(button).performClick()
+            assertEquals(request, shadowOf(entity).lastRequestedPermission.requestCode)
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
         entity.findViewById<View>(R.id.phoneAction).performClick()
         assertEquals(Intent.ACTION_CALL to "tel:+351 210 000 001", next().let { it.action to it.dataString })
         entity.findViewById<View>(R.id.mobilePhoneAction).performClick()

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +47,7 @@ class LineEntryTest {
     private lateinit var scan: ScanActivity
     private lateinit var request: Intent
     private lateinit var wiz: DocumentDetailWizardDialogFragmentToActivity
+    private lateinit var wizController: ActivityController<DocumentDetailWizardDialogFragmentToActivity>
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(TestSupport.app)
 
     @Before
@@ -61,8 +63,8 @@ class LineEntryTest {
     }
 
     /** Start, button 4, the documents list, then a new document from its last row or the stored one. */
-    private fun openDocument(new: Boolean = false) {
-        if (!new) db.insertDocument(MobileDocument().apply { name = "Count"; warehouseId = 1; createDate = 1L })
+    private fun openDocument(new: Boolean = false, type: Int = 0) {
+        if (!new) db.insertDocument(MobileDocument().apply { name = "Count"; warehouseId = 1; createDate = 1L; this.type = type })
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         drain(start)
         start.findViewById<View>(R.id.button4).performClick()
@@ -82,7 +84,8 @@ class LineEntryTest {
         val r = shadowOf(scan).nextStartedActivityForResult
         assertEquals(1, r.requestCode)
         request = r.intent
-        wiz = Robolectric.buildActivity(DocumentDetailWizardDialogFragmentToActivity::class.java, r.intent).setup().get()
+        wizController = Robolectric.buildActivity(DocumentDetailWizardDialogFragmentToActivity::class.java, r.intent).setup()
+        wiz = wizController.get()
         TestSupport.idle()
     }
 
@@ -162,8 +165,14 @@ class LineEntryTest {
         wiz.findViewById<View>(R.id.button1).performClick()
         assertTrue(wiz.isFinishing)
 
-        // SCAN: a weight barcode of C001 (1.25 kg); continuous then opens the camera again.
+        // SCAN, with the camera denied once: the app says why and asks again. Granted, a weight
+        // barcode of C001 (1.25 kg); continuous then opens the camera again.
+        shadowOf(TestSupport.app).denyPermissions(Manifest.permission.CAMERA)
+        shadowOf(TestSupport.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
         scan.findViewById<View>(R.id.button1).performClick()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(scan).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(TestSupport.app).grantPermissions(Manifest.permission.CAMERA)
+        scan.onRequestPermissionsResult(ScanActivity.PERMISSION_CAMERA, arrayOf(Manifest.permission.CAMERA), intArrayOf(0))
         camera(scan, "2000001012503")
         wizard()
         assertEquals("Cheese by weight", wiz.findViewById<TextView>(R.id.itemDescription).text.toString())
@@ -231,6 +240,12 @@ class LineEntryTest {
         val unread = wiz.getString(R.string.barcodeCameraScanError)
         waitFor { ShadowToast.getTextOfLatestToast() == unread }
         assertEquals(unread, ShadowToast.getTextOfLatestToast())
+        // A second unread scan is told again.
+        val toasts = ShadowToast.shownToastCount()
+        scanIcon.performClick()
+        camera(wiz, "")
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         scanIcon.performClick()
         camera(wiz, "L2")
         waitFor { line2.findViewById<TextInputLayout>(R.id.batchInput).editText!!.text.toString() == "L2" }
@@ -245,6 +260,49 @@ class LineEntryTest {
         val batches = db.getDocumentDetails(scan.document.id).single().batches!!
         assertEquals(listOf("L1" to 1.0, "L2" to 2.0), batches.map { it.keyId to it.quantity })
         assertEquals("31/12/2027", java.text.SimpleDateFormat("dd/MM/yyyy").format(batches[0].expirationDate!!))
+    }
+
+    /** Types B001 with quantity 1, scans a batch code on its batch page; returns what the page shows. */
+    private fun scanBatchOfB001(code: String): String {
+        type("B001")
+        wiz.findViewById<View>(R.id.quantityTxt).requestFocus()
+        keys("1")
+        next()
+        val batch = wiz.findViewById<ViewGroup>(R.id.batchesContainer).getChildAt(0).findViewById<TextInputLayout>(R.id.batchInput)
+        batch.findViewById<View>(com.google.android.material.R.id.text_input_end_icon).performClick()
+        camera(wiz, code)
+        waitFor { batch.editText!!.text.toString() == code }
+        return batch.editText!!.text.toString()
+    }
+
+    @Test
+    fun aWizardRebuiltAfterABatchCodeScan_startsAgainAtTheItem_andScansStillArrive() {
+        openDocument()
+        typeCode()
+        assertEquals("L1", scanBatchOfB001("L1"))
+        // A rotation: the scan is still the view model's last event when the new wizard resumes.
+        wiz = wizController.recreate().get()
+        TestSupport.idle()
+        assertEquals("", input().text.toString())
+        assertEquals("L2", scanBatchOfB001("L2"))
+    }
+
+    @Test
+    fun priceOfASaleLine_stepsFromAnEmptyOrUnfinishedField() {
+        openDocument(type = 2)
+        typeCode()
+        type("A001")
+        val price = wiz.findViewById<EditText>(R.id.priceTxt)
+        price.setText("")
+        wiz.findViewById<View>(R.id.morePrice).performClick()
+        assertEquals("1.0", price.text.toString())
+        price.setText(".")
+        wiz.findViewById<View>(R.id.lessPrice).performClick()
+        assertEquals(".", price.text.toString())
+        price.setText("2.5")
+        wiz.findViewById<View>(R.id.morePrice).performClick()
+        save()
+        assertEquals(3.5, db.getDocumentDetails(scan.document.id).single().price, 0.0)
     }
 
     @Test

@@ -29,9 +29,10 @@ fun Double.round(decimals: Int): Double = BigDecimal(this.toString()).setScale(d
 fun String.stripQuotes(): String = replace("'", "")
 
 /**
- * Reads a typed number, with "," or "." as decimal separator. Empty text is 0.
+ * Reads a typed number, with "," or "." as decimal separator. Text without digits, such as "" or
+ * a lone ".", is 0.
  */
-fun transformToDouble(s: String): Double = if (s.isBlank()) 0.0 else s.trim().replace(',', '.').toDouble()
+fun transformToDouble(s: String): Double = if (s.none { it.isDigit() }) 0.0 else s.trim().replace(',', '.').toDouble()
 
 fun Drawable.setTint(context: Context, colorRes: Int) {
     setTint(ContextCompat.getColor(context, colorRes))

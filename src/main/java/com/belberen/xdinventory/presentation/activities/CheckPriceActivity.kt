@@ -37,17 +37,19 @@ class CheckPriceActivity : Activity() {
         binding = CheckPriceActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Scanning needs the camera permission. When it is missing, a rationale toast is shown or
-        // the permission is requested, and the scanner is then opened from
+        // Scanning needs the camera permission. When it is missing, a rationale toast is shown if
+        // due, the permission is requested, and the scanner is then opened from
         // onRequestPermissionsResult.
         binding.button1.setOnClickListener {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) if (ActivityCompat.shouldShowRequestPermissionRationale(
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     Manifest.permission.CAMERA
                 )
             ) Toast.makeText(this, R.string.mayihaveyourpermission, Toast.LENGTH_LONG)
-                .show() else ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), PERMISSION_CAMERA)
-            else {
+                .show()
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), PERMISSION_CAMERA)
+            } else {
                 com.belberen.xdinventory.utils.Utils.openScanner(this, false)
             }
         }
@@ -194,7 +196,7 @@ class CheckPriceActivity : Activity() {
                             if (userInput.text.toString().isNotEmpty()) {
                                 checkPrice(userInput.text.toString())
                             }
-                            alert.hide()
+                            alert.dismiss()
                             val inputManager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                             inputManager.hideSoftInputFromWindow(userInput.windowToken, 0)
                             return@setOnKeyListener true

@@ -138,8 +138,8 @@ class EntityActivity : Activity() {
                         this, Manifest.permission.CALL_PHONE,
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    // When the rationale should be shown, this tap only shows a toast and requests
-                    // nothing; a later tap goes through the same check again.
+                    // When the rationale should be shown, this tap shows a toast and then asks
+                    // again, so a denied permission can still be granted.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
                             activity, Manifest.permission.CALL_PHONE,
                         )
@@ -148,11 +148,10 @@ class EntityActivity : Activity() {
                             this,
                             R.string.mayihaveyourpermission, Toast.LENGTH_LONG,
                         ).show()
-                    else
-                        ActivityCompat.requestPermissions(
-                            activity,
-                            arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_PHONE,
-                        )
+                    ActivityCompat.requestPermissions(
+                        activity,
+                        arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_PHONE,
+                    )
                 }
                 else {
                     // The URI is built at tap time, from the entity's current phone value.
@@ -177,11 +176,10 @@ class EntityActivity : Activity() {
                             this,
                             R.string.mayihaveyourpermission, Toast.LENGTH_LONG,
                         ).show()
-                    else
-                        ActivityCompat.requestPermissions(
-                            activity,
-                            arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_MOBILE_PHONE,
-                        )
+                    ActivityCompat.requestPermissions(
+                        activity,
+                        arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_MOBILE_PHONE,
+                    )
                 }
                 else {
                     val intentMobilePhone = Intent(Intent.ACTION_CALL, Uri.parse("tel:${entity!!.mobilePhone!!}"))

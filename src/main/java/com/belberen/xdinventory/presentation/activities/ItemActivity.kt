@@ -36,14 +36,14 @@ class ItemActivity : Activity() {
 
         dataProvider = OfflineDataProvider(this)
 
-        // Without an item id there is nothing to load, so the screen closes rather than showing
-        // empty groups.
+        // Without an item id, or with one the store lacks, there is nothing to load, so the screen
+        // closes rather than showing empty groups.
         if (itemId == null) {
             finish()
             return
         }
 
-        val item = dataProvider.getItem(itemId) ?: return
+        val item = dataProvider.getItem(itemId) ?: run { finish(); return }
 
         binding.customActionBar.title.text = item.name
         // Locale.ROOT keeps the label independent of device locale casing rules, such as the

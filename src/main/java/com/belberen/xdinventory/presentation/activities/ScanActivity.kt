@@ -245,13 +245,12 @@ class ScanActivity : Activity() {
     private fun onButton1Click() {
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-            // When a rationale is due, this tap only shows the toast and makes no permission
-            // request.
+            // When a rationale is due, this tap shows the toast before the permission is asked
+            // for again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                 Toast.makeText(this, R.string.mayihaveyourpermission, Toast.LENGTH_LONG).show()
-            } else {
-                ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), PERMISSION_CAMERA)
             }
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.CAMERA), PERMISSION_CAMERA)
         }
         else
         {

@@ -90,6 +90,8 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
         val searchBar = view.findViewById<EditText>(R.id.searchBarTxt)
         searchBar.requestFocus()
         listViews[position] = view.findViewById<ListView>(R.id.listView)
+        // A rebuilt page starts again from its first page, so paging starts again too.
+        stopEndlessScroll[position] = false
         when (position) {
             0 -> {
                 // Loads the first page, offset 0. Later pages are appended to this same list,
@@ -284,20 +286,24 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
      */
     private val workRunnableItems = Runnable {
         stopEndlessScroll[0] = false
+        // The search of this tab, kept for its later pages; searchText follows whichever tab was
+        // edited last.
+        val search = searchText
         // The list is cleared and shown empty before reloading from offset 0, so rows from the
         // previous search do not stay visible.
         items.clear()
         adapters[0]!!.notifyDataSetChanged()
-        loadData(items, searchText, 0)
+        loadData(items, search, 0)
+        adapters[0]!!.notifyDataSetChanged()
         // A new listener instance replaces the one that was paging through the previous result
-        // set. It reads searchText rather than the search bar text.
+        // set. It reads the search kept above rather than the search bar text.
         listViews[0]!!.setOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore(page: Int, totalItemsCount: Int): Boolean {
                 return if (stopEndlessScroll[0]) {
                     stopEndlessScroll[0] = true
                     false
                 } else {
-                    if (loadData(items, searchText, page)) {
+                    if (loadData(items, search, page)) {
                         adapters[0]!!.notifyDataSetChanged()
                         true
                     } else {
@@ -315,16 +321,18 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
      */
     private val workRunnableSuppliers = Runnable {
         stopEndlessScroll[1] = false
+        val search = searchText
         suppliers.clear()
         adapters[1]!!.notifyDataSetChanged()
-        loadData(0, suppliers, searchText, 0)
+        loadData(0, suppliers, search, 0)
+        adapters[1]!!.notifyDataSetChanged()
         listViews[1]!!.setOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore(page: Int, totalItemsCount: Int): Boolean {
                 return if (stopEndlessScroll[1]) {
                     stopEndlessScroll[1] = true
                     false
                 } else {
-                    if (loadData(0, suppliers, searchText, page)) {
+                    if (loadData(0, suppliers, search, page)) {
                         adapters[1]!!.notifyDataSetChanged()
                         true
                     } else {
@@ -342,16 +350,18 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
      */
     private val workRunnableCustomers = Runnable {
         stopEndlessScroll[2] = false
+        val search = searchText
         customers.clear()
         adapters[2]!!.notifyDataSetChanged()
-        loadData(1, customers, searchText, 0)
+        loadData(1, customers, search, 0)
+        adapters[2]!!.notifyDataSetChanged()
         listViews[2]!!.setOnScrollListener(object : EndlessScrollListener() {
             override fun onLoadMore(page: Int, totalItemsCount: Int): Boolean {
                 return if (stopEndlessScroll[2]) {
                     stopEndlessScroll[2] = true
                     false
                 } else {
-                    if (loadData(1, customers, searchText, page)) {
+                    if (loadData(1, customers, search, page)) {
                         adapters[2]!!.notifyDataSetChanged()
                         true
                     } else {

@@ -685,12 +685,12 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
 
                 // Set the action on the buttons
                 increaseButtonView.setOnClickListener {
-                    val priceValue = (price.text.toString().toDouble() + 1).round(3)
+                    val priceValue = (transformToDouble(price.text.toString()) + 1).round(3)
                     price.setText(priceValue.toString())
                 }
 
                 decreaseButtonView.setOnClickListener {
-                    val priceValue = (price.text.toString().toDouble() - 1).round(3)
+                    val priceValue = (transformToDouble(price.text.toString()) - 1).round(3)
                     // The same rule as for quantity applies, rounded to three decimals: the button
                     // never takes the price to zero or below.
                     if (priceValue > 0) price.setText(priceValue.toString())

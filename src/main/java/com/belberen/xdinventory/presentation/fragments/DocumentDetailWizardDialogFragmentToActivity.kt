@@ -100,7 +100,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 						is DocumentInterfaceViewModel.ScanBarcodeEvent.Success -> {
 							detailWizardFragment.updateBatchInput(scanEvent.barcodeString)
 						}
-						DocumentInterfaceViewModel.ScanBarcodeEvent.Failure -> {
+						is DocumentInterfaceViewModel.ScanBarcodeEvent.Failure -> {
 							Toast.makeText(
 								this@DocumentDetailWizardDialogFragmentToActivity,
 								R.string.barcodeCameraScanError, Toast.LENGTH_SHORT

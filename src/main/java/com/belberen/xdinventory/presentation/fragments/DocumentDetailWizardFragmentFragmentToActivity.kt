@@ -335,7 +335,8 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
 
     fun updateBatchInput(barcodeString: String) {
         // When a barcode is scanned and the stock tab is active we just pass
-        // the barcode string to the method inside the tab
-        parentAdapter!!.batchTab.setBatchInputByBarcodeScan(barcodeString)
+        // the barcode string to the method inside the tab. Before an item is verified there
+        // are no tabs, and the code is dropped.
+        parentAdapter?.batchTab?.setBatchInputByBarcodeScan(barcodeString)
     }
 }

@@ -78,6 +78,7 @@ class ListViewFragment : Fragment() {
                 items.clear()
                 adapter.notifyDataSetChanged()
                 loadData(items, binding.searchBarTxt.text.toString(), 0)
+                adapter.notifyDataSetChanged()
                 // A fresh listener restarts paging for the new search text
                 binding.listView.setOnScrollListener(object : EndlessScrollListener() {
                     override fun onLoadMore(page: Int, totalItemsCount: Int): Boolean {
@@ -140,6 +141,7 @@ class ListViewFragment : Fragment() {
                 adapter.notifyDataSetChanged()
 
                 loadData(0, suppliers, binding.searchBarTxt.text.toString(), 0)
+                adapter.notifyDataSetChanged()
                 // A fresh listener restarts paging for the new search text
                 binding.listView.setOnScrollListener(object : EndlessScrollListener() {
                     override fun onLoadMore(page: Int, totalItemsCount: Int): Boolean {
@@ -195,6 +197,7 @@ class ListViewFragment : Fragment() {
                 customers.clear()
                 adapter.notifyDataSetChanged()
                 loadData(1, customers, binding.searchBarTxt.text.toString(), 0)
+                adapter.notifyDataSetChanged()
                 // A fresh listener restarts paging for the new search text
                 binding.listView.setOnScrollListener(object : EndlessScrollListener() {
                     override fun onLoadMore(page: Int, totalItemsCount: Int): Boolean {

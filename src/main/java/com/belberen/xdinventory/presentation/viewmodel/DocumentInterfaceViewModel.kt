@@ -31,8 +31,8 @@ class DocumentInterfaceViewModel : ViewModel() {
     fun parseScanOnActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Parsing runs off the main thread and is cancelled when the view model is cleared.
         viewModelScope.launch(Dispatchers.Default) {
-            // Loading is emitted first so a repeated Failure still differs from the previous value
-            // and is not conflated away.
+            // Loading is emitted first. A collector may not see it before the result replaces it,
+            // so each Failure is a new object and a repeated one is not conflated away.
             _scanEvent.value = ScanBarcodeEvent.Loading
             try {
                 // A null intent makes `!!` throw, and the catch turns that into Failure.
@@ -40,12 +40,12 @@ class DocumentInterfaceViewModel : ViewModel() {
                 // A scan with no contents counts as Failure, so Success never carries an empty
                 // string.
                 if (result.contents.isNullOrEmpty()) {
-                    _scanEvent.value = ScanBarcodeEvent.Failure
+                    _scanEvent.value = ScanBarcodeEvent.Failure()
                 } else {
                     _scanEvent.value = ScanBarcodeEvent.Success(result.contents)
                 }
             } catch (e: Exception) {
-                _scanEvent.value = ScanBarcodeEvent.Failure
+                _scanEvent.value = ScanBarcodeEvent.Failure()
             }
         }
     }
@@ -57,7 +57,7 @@ class DocumentInterfaceViewModel : ViewModel() {
     sealed class ScanBarcodeEvent {
         object Empty : ScanBarcodeEvent()
         object Loading : ScanBarcodeEvent()
-        object Failure : ScanBarcodeEvent()
+        class Failure : ScanBarcodeEvent()
         class Success(val barcodeString: String) : ScanBarcodeEvent()
     }
 }
