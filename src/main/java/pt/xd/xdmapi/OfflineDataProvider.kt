@@ -35,30 +35,28 @@ abstract class OfflineDataProvider(val context: Context, name: String, version: 
         get() = PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
-     * When true, the next getInstance closes the shared database and opens it again.
+     * When true, the next instance closes the shared database and opens it again.
      */
     var reOpen = false
 
     val instance: SQLiteDatabase
-        @JvmName("instanceDatabase") get() = getInstance()
-
-    fun getInstance(): SQLiteDatabase {
-        opening?.let { return it }
-        if (reOpen) {
-            reOpen = false
-            closeInstance()
-        }
-        var db = database
-        if (db == null || !db.isOpen) {
-            try {
-                db = writableDatabase
-            } finally {
-                opening = null
+        get() {
+            opening?.let { return it }
+            if (reOpen) {
+                reOpen = false
+                closeInstance()
             }
-            database = db
+            var db = database
+            if (db == null || !db.isOpen) {
+                try {
+                    db = writableDatabase
+                } finally {
+                    opening = null
+                }
+                database = db
+            }
+            return db!!
         }
-        return db!!
-    }
 
     override fun onCreate(db: SQLiteDatabase) {
         opening = db

@@ -20,15 +20,10 @@ class ProgressDialogAsyncTask(private val activity: Activity) : AsyncTask<Void, 
 
     @Volatile
     var temporaryMessage: String = ""
-        @JvmName("changeTemporaryMessage")
         set(value) {
             field = value
             changed = true
         }
-
-    fun setTemporaryMessage(message: String) {
-        temporaryMessage = message
-    }
 
     fun addMessage(message: String) {
         messages.append(message).append("<br>")

@@ -81,9 +81,9 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 val databaseFolder = File(app.databasePath).parent!!
                 Device.moveFile(ins, databaseFolder, app.databaseName, 1)
                 val dataProvider = OfflineDataProvider(cxt)
-                // reOpen is set before getInstance is called so that the call sees it.
+                // reOpen is set before instance is read so that the read sees it.
                 dataProvider.reOpen = true
-                dataProvider.getInstance()
+                dataProvider.instance
                 Toast.makeText(cxt, cxt.getString(R.string.demodbsuccess), Toast.LENGTH_LONG).show()
                 app.setStatusCode(2, true)
             } catch (e: Exception) {

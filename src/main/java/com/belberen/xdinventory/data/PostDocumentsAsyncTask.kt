@@ -104,7 +104,7 @@ internal class PostDocumentsAsyncTask(
 
         try {
             if (dialogTask!=null)
-                dialogTask!!.setTemporaryMessage(cxt.getString(R.string.parsingdata))
+                dialogTask!!.temporaryMessage = cxt.getString(R.string.parsingdata)
 
             handleResponse(messageBuilder, tcpClient)
         } catch (e: Exception) {

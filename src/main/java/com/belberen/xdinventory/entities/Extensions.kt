@@ -58,7 +58,7 @@ fun ItemAttributeBarcodeMask.getTotalLength(dataProvider: OfflineDataProvider) :
     // A single blank prefix counts as no prefix
     var total = (if(prefix != null && prefix != " ") prefix!!.length else 0) + variableLength
 
-    if(useCheckDigit()) total++
+    if(useCheckDigit) total++
 
     attributes?.forEach {
         total+=it.barcodeDigits

@@ -17,10 +17,6 @@ class BatchType : Serializable {
     var minimumExpirationDays = 0
     var movementType = 0
 
-    fun hasExpirationDate() = hasExpirationDate
-
-    fun hasProductionDate() = hasProductionDate
-
     fun isCompatibleWith(document: MobileDocument): Boolean = when (movementType) {
         1 -> document.type == 0 || document.type == 2
         2 -> document.type == 1 || document.type == 3
@@ -29,24 +25,24 @@ class BatchType : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): BatchType {
-            val obj = BatchType()
-            obj.id = cur.getInt(0)
-            obj.description = cur.getString(1)
-            obj.hasExpirationDate = cur.getInt(2) == 1
-            obj.hasProductionDate = cur.getInt(3) == 1
-            obj.minimumExpirationDays = cur.getInt(4)
-            obj.movementType = cur.getInt(5)
-            return obj
+            val batchType = BatchType()
+            batchType.id = cur.getInt(0)
+            batchType.description = cur.getString(1)
+            batchType.hasExpirationDate = cur.getInt(2) == 1
+            batchType.hasProductionDate = cur.getInt(3) == 1
+            batchType.minimumExpirationDays = cur.getInt(4)
+            batchType.movementType = cur.getInt(5)
+            return batchType
         }
 
-        fun getValues(obj: BatchType): ContentValues {
+        fun getValues(batchType: BatchType): ContentValues {
             val values = ContentValues()
-            values.put("_id", obj.id)
-            values.put("description", obj.description)
-            values.put("hasexpirationdate", obj.hasExpirationDate)
-            values.put("hasproductiondate", obj.hasProductionDate)
-            values.put("minimumexpirationdays", obj.minimumExpirationDays)
-            values.put("movementtype", obj.movementType)
+            values.put("_id", batchType.id)
+            values.put("description", batchType.description)
+            values.put("hasexpirationdate", batchType.hasExpirationDate)
+            values.put("hasproductiondate", batchType.hasProductionDate)
+            values.put("minimumexpirationdays", batchType.minimumExpirationDays)
+            values.put("movementtype", batchType.movementType)
             return values
         }
     }

@@ -18,12 +18,12 @@ class ItemAttribute : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): ItemAttribute {
-            val obj = ItemAttribute()
-            obj.id = cur.getInt(0)
-            obj.name = cur.getString(1)
-            obj.barcodeDigits = cur.getInt(2)
-            obj.stockControl = cur.getInt(3) == 1
-            return obj
+            val attribute = ItemAttribute()
+            attribute.id = cur.getInt(0)
+            attribute.name = cur.getString(1)
+            attribute.barcodeDigits = cur.getInt(2)
+            attribute.stockControl = cur.getInt(3) == 1
+            return attribute
         }
 
         fun getValues(attribute: ItemAttribute): ContentValues {

@@ -21,8 +21,6 @@ class ItemAttributeBarcodeMask : Serializable {
     var idAttributes: ArrayList<Int>? = null
     var attributes: ArrayList<ItemAttribute>? = null
 
-    fun useCheckDigit() = useCheckDigit
-
     /**
      * Length of the barcode's leading part that names the item: the prefix and the item key.
      */
@@ -31,26 +29,26 @@ class ItemAttributeBarcodeMask : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): ItemAttributeBarcodeMask {
-            val obj = ItemAttributeBarcodeMask()
-            obj.id = cur.getInt(0)
-            obj.description = cur.getString(1)
-            obj.prefix = cur.getString(2)
-            obj.variableLength = cur.getInt(3)
-            obj.useCheckDigit = cur.getInt(4) == 1
-            obj.idAttributes = Gson().fromJson(cur.getString(5), object : TypeToken<ArrayList<Int>>() {}.type)
-            obj.attributes = Gson().fromJson(cur.getString(6), object : TypeToken<ArrayList<ItemAttribute>>() {}.type)
-            return obj
+            val mask = ItemAttributeBarcodeMask()
+            mask.id = cur.getInt(0)
+            mask.description = cur.getString(1)
+            mask.prefix = cur.getString(2)
+            mask.variableLength = cur.getInt(3)
+            mask.useCheckDigit = cur.getInt(4) == 1
+            mask.idAttributes = Gson().fromJson(cur.getString(5), object : TypeToken<ArrayList<Int>>() {}.type)
+            mask.attributes = Gson().fromJson(cur.getString(6), object : TypeToken<ArrayList<ItemAttribute>>() {}.type)
+            return mask
         }
 
-        fun getValues(obj: ItemAttributeBarcodeMask): ContentValues {
+        fun getValues(mask: ItemAttributeBarcodeMask): ContentValues {
             val values = ContentValues()
-            values.put("_id", obj.id)
-            values.put("description", obj.description)
-            values.put("prefix", obj.prefix)
-            values.put("variablelength", obj.variableLength)
-            values.put("usecheckdigit", obj.useCheckDigit)
-            values.put("idattributes", Gson().toJson(obj.idAttributes))
-            values.put("attributes", Gson().toJson(obj.attributes))
+            values.put("_id", mask.id)
+            values.put("description", mask.description)
+            values.put("prefix", mask.prefix)
+            values.put("variablelength", mask.variableLength)
+            values.put("usecheckdigit", mask.useCheckDigit)
+            values.put("idattributes", Gson().toJson(mask.idAttributes))
+            values.put("attributes", Gson().toJson(mask.attributes))
             return values
         }
     }

@@ -14,13 +14,13 @@ class ItemAttributeValue : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): ItemAttributeValue {
-            val obj = ItemAttributeValue()
-            obj.id = cur.getInt(0)
-            obj.attributeId = cur.getInt(1)
-            obj.value = cur.getString(2)
-            obj.attributeOrder = cur.getInt(3)
-            obj.tag = cur.getString(4)
-            return obj
+            val attributeValue = ItemAttributeValue()
+            attributeValue.id = cur.getInt(0)
+            attributeValue.attributeId = cur.getInt(1)
+            attributeValue.value = cur.getString(2)
+            attributeValue.attributeOrder = cur.getInt(3)
+            attributeValue.tag = cur.getString(4)
+            return attributeValue
         }
 
         fun getValues(attribute: ItemAttribute, value: ItemAttributeValue): ContentValues {

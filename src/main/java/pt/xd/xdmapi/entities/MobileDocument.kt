@@ -22,18 +22,18 @@ class MobileDocument : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor, type: Int, items: ArrayList<MobileDocumentDetail>): MobileDocument {
-            val obj = MobileDocument()
-            obj.id = cur.getInt(0)
-            obj.name = cur.getString(1)
-            obj.warehouseId = cur.getInt(2)
-            obj.createDate = cur.getLong(3)
-            obj.closeDate = cur.getLong(4)
-            obj.type = cur.getInt(5)
-            obj.additionalInfo = cur.getString(6)
-            obj.destinationWarehouseId = cur.getInt(7)
-            obj.entityKeyId = cur.getString(8)
-            obj.items = items
-            return obj
+            val document = MobileDocument()
+            document.id = cur.getInt(0)
+            document.name = cur.getString(1)
+            document.warehouseId = cur.getInt(2)
+            document.createDate = cur.getLong(3)
+            document.closeDate = cur.getLong(4)
+            document.type = cur.getInt(5)
+            document.additionalInfo = cur.getString(6)
+            document.destinationWarehouseId = cur.getInt(7)
+            document.entityKeyId = cur.getString(8)
+            document.items = items
+            return document
         }
     }
 }

@@ -39,11 +39,11 @@ class MobileDocumentDetail(
 
     companion object {
         fun fromCursor(cur: Cursor, type: Int): MobileDocumentDetail {
-            val obj = MobileDocumentDetail(cur.getInt(0), cur.getInt(1), cur.getString(2), cur.getDouble(3), cur.getLong(4), cur.getDouble(5))
-            obj.attributes = ItemAttributeElement.listFromJson(cur.getString(6))
-            obj.batches = listFromElements(cur.getString(7), object : TypeToken<ArrayList<ItemBatch?>>() {})
-            obj.itemSerialNumbers = listFromElements(cur.getString(8), object : TypeToken<ArrayList<ItemSerialNumber?>>() {})
-            return obj
+            val detail = MobileDocumentDetail(cur.getInt(0), cur.getInt(1), cur.getString(2), cur.getDouble(3), cur.getLong(4), cur.getDouble(5))
+            detail.attributes = ItemAttributeElement.listFromJson(cur.getString(6))
+            detail.batches = listFromElements(cur.getString(7), object : TypeToken<ArrayList<ItemBatch?>>() {})
+            detail.itemSerialNumbers = listFromElements(cur.getString(8), object : TypeToken<ArrayList<ItemSerialNumber?>>() {})
+            return detail
         }
 
         /**

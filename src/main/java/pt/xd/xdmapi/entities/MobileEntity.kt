@@ -39,17 +39,17 @@ class MobileEntity : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor, type: Int): MobileEntity {
-            val obj = MobileEntity()
-            obj.id = cur.getString(0)
-            obj.name = cur.getString(1)
-            obj.vat = cur.getString(2)
-            obj.email = cur.getString(3)
-            obj.phone = cur.getString(4)
-            obj.mobilePhone = cur.getString(5)
-            obj.address = Gson().fromJson(cur.getString(6), Address::class.java)
-            obj.isSupplier = cur.getInt(7) == 1
-            obj.isCustomer = cur.getInt(8) == 1
-            return obj
+            val entity = MobileEntity()
+            entity.id = cur.getString(0)
+            entity.name = cur.getString(1)
+            entity.vat = cur.getString(2)
+            entity.email = cur.getString(3)
+            entity.phone = cur.getString(4)
+            entity.mobilePhone = cur.getString(5)
+            entity.address = Gson().fromJson(cur.getString(6), Address::class.java)
+            entity.isSupplier = cur.getInt(7) == 1
+            entity.isCustomer = cur.getInt(8) == 1
+            return entity
         }
     }
 }

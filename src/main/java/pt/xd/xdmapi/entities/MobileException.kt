@@ -12,7 +12,7 @@ class MobileException(val code: Int, cxt: Context? = null, val description: Stri
 
     var document: MobileDocument? = null
 
-    constructor(code: Int, document: MobileDocument, description: String? = null) : this(code, null as Context?, description) {
+    constructor(code: Int, document: MobileDocument, description: String? = null) : this(code, null, description) {
         this.document = document
     }
 

@@ -49,42 +49,42 @@ class MobileItem(var id: String? = null, var name: String? = null) : Serializabl
 
     companion object {
         fun fromCursor(cur: Cursor, applicationId: Int): MobileItem {
-            val obj = MobileItem(cur.getString(0), cur.getString(1))
-            obj.shortName = cur.getString(2)
-            obj.familyId = cur.getInt(3)
-            obj.type = cur.getInt(4)
-            obj.purchaseNetPrice = cur.getDouble(5)
-            obj.retailPrice1 = cur.getDouble(6)
-            obj.retailPrice2 = cur.getDouble(7)
-            obj.retailPrice3 = cur.getDouble(8)
-            obj.retailPrice4 = cur.getDouble(9)
-            obj.retailPrice5 = cur.getDouble(10)
-            obj.isVisible = cur.getInt(11) == 1
-            obj.batchTypeId = cur.getInt(12)
-            obj.serialNumberTypeId = cur.getInt(13)
-            obj.groupOnAccount = cur.getInt(14) == 1
-            obj.unitOfSaleShortName = cur.getString(15)
-            return obj
+            val item = MobileItem(cur.getString(0), cur.getString(1))
+            item.shortName = cur.getString(2)
+            item.familyId = cur.getInt(3)
+            item.type = cur.getInt(4)
+            item.purchaseNetPrice = cur.getDouble(5)
+            item.retailPrice1 = cur.getDouble(6)
+            item.retailPrice2 = cur.getDouble(7)
+            item.retailPrice3 = cur.getDouble(8)
+            item.retailPrice4 = cur.getDouble(9)
+            item.retailPrice5 = cur.getDouble(10)
+            item.isVisible = cur.getInt(11) == 1
+            item.batchTypeId = cur.getInt(12)
+            item.serialNumberTypeId = cur.getInt(13)
+            item.groupOnAccount = cur.getInt(14) == 1
+            item.unitOfSaleShortName = cur.getString(15)
+            return item
         }
 
-        fun getValues(obj: MobileItem, applicationId: Int): ContentValues {
+        fun getValues(item: MobileItem, applicationId: Int): ContentValues {
             val values = ContentValues()
-            values.put("_id", obj.id)
-            values.put("name", obj.name)
-            values.put("shortname", obj.shortName)
-            values.put("familyid", obj.familyId)
-            values.put("type", obj.type)
-            values.put("purchasenetprice", obj.purchaseNetPrice)
-            values.put("retailprice1", obj.retailPrice1)
-            values.put("retailprice2", obj.retailPrice2)
-            values.put("retailprice3", obj.retailPrice3)
-            values.put("retailprice4", obj.retailPrice4)
-            values.put("retailprice5", obj.retailPrice5)
-            values.put("isvisible", obj.isVisible)
-            values.put("batchtypeid", obj.batchTypeId)
-            values.put("serialnumbertypeid", obj.serialNumberTypeId)
-            values.put("grouponaccount", obj.groupOnAccount)
-            values.put("unitofsaleshortname", obj.unitOfSaleShortName)
+            values.put("_id", item.id)
+            values.put("name", item.name)
+            values.put("shortname", item.shortName)
+            values.put("familyid", item.familyId)
+            values.put("type", item.type)
+            values.put("purchasenetprice", item.purchaseNetPrice)
+            values.put("retailprice1", item.retailPrice1)
+            values.put("retailprice2", item.retailPrice2)
+            values.put("retailprice3", item.retailPrice3)
+            values.put("retailprice4", item.retailPrice4)
+            values.put("retailprice5", item.retailPrice5)
+            values.put("isvisible", item.isVisible)
+            values.put("batchtypeid", item.batchTypeId)
+            values.put("serialnumbertypeid", item.serialNumberTypeId)
+            values.put("grouponaccount", item.groupOnAccount)
+            values.put("unitofsaleshortname", item.unitOfSaleShortName)
             return values
         }
     }

@@ -18,23 +18,23 @@ class MobileItemBarcode : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): MobileItemBarcode {
-            val obj = MobileItemBarcode()
-            obj.itemId = cur.getString(0)
-            obj.barCode = cur.getString(1)
-            obj.quantity = cur.getDouble(2)
-            obj.price = cur.getDouble(3)
-            obj.type = cur.getInt(4)
-            obj.attributes = ItemAttributeElement.listFromJson(cur.getString(5))
-            return obj
+            val barcode = MobileItemBarcode()
+            barcode.itemId = cur.getString(0)
+            barcode.barCode = cur.getString(1)
+            barcode.quantity = cur.getDouble(2)
+            barcode.price = cur.getDouble(3)
+            barcode.type = cur.getInt(4)
+            barcode.attributes = ItemAttributeElement.listFromJson(cur.getString(5))
+            return barcode
         }
 
-        fun getValues(obj: MobileItemBarcode, attributesJson: String): ContentValues {
+        fun getValues(barcode: MobileItemBarcode, attributesJson: String): ContentValues {
             val values = ContentValues()
-            values.put("itemid", obj.itemId)
-            values.put("barcode", obj.barCode)
-            values.put("quantity", obj.quantity)
-            values.put("price", obj.price)
-            values.put("type", obj.type)
+            values.put("itemid", barcode.itemId)
+            values.put("barcode", barcode.barCode)
+            values.put("quantity", barcode.quantity)
+            values.put("price", barcode.price)
+            values.put("type", barcode.type)
             values.put("attributes", attributesJson)
             return values
         }

@@ -17,21 +17,21 @@ class MobileItemStock : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): MobileItemStock {
-            val obj = MobileItemStock()
-            obj.itemId = cur.getString(0)
-            obj.warehouseId = cur.getInt(1)
-            obj.availableQuantity = cur.getDouble(2)
-            obj.lastEntrance = cur.getLong(3)
-            obj.attributes = ItemAttributeElement.listFromJson(cur.getString(4))
-            return obj
+            val stock = MobileItemStock()
+            stock.itemId = cur.getString(0)
+            stock.warehouseId = cur.getInt(1)
+            stock.availableQuantity = cur.getDouble(2)
+            stock.lastEntrance = cur.getLong(3)
+            stock.attributes = ItemAttributeElement.listFromJson(cur.getString(4))
+            return stock
         }
 
-        fun getValues(obj: MobileItemStock, attributesJson: String): ContentValues {
+        fun getValues(stock: MobileItemStock, attributesJson: String): ContentValues {
             val values = ContentValues()
-            values.put("itemid", obj.itemId)
-            values.put("warehouseid", obj.warehouseId)
-            values.put("availablequantity", obj.availableQuantity)
-            values.put("lastentrance", obj.lastEntrance)
+            values.put("itemid", stock.itemId)
+            values.put("warehouseid", stock.warehouseId)
+            values.put("availablequantity", stock.availableQuantity)
+            values.put("lastentrance", stock.lastEntrance)
             values.put("attributes", attributesJson)
             return values
         }

@@ -19,25 +19,25 @@ class MobileItemSupplier : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): MobileItemSupplier {
-            val obj = MobileItemSupplier()
-            obj.itemId = cur.getString(0)
-            obj.netPrice = cur.getDouble(1)
-            obj.retailPrice = cur.getDouble(2)
-            obj.costPriceDate = cur.getLong(3)
-            obj.supplierId = cur.getString(4)
-            obj.supplierItemId = cur.getString(5)
-            obj.itemAttributes = ItemAttributeElement.listFromJson(cur.getString(6))
-            return obj
+            val supplier = MobileItemSupplier()
+            supplier.itemId = cur.getString(0)
+            supplier.netPrice = cur.getDouble(1)
+            supplier.retailPrice = cur.getDouble(2)
+            supplier.costPriceDate = cur.getLong(3)
+            supplier.supplierId = cur.getString(4)
+            supplier.supplierItemId = cur.getString(5)
+            supplier.itemAttributes = ItemAttributeElement.listFromJson(cur.getString(6))
+            return supplier
         }
 
-        fun getValues(obj: MobileItemSupplier, attributesJson: String): ContentValues {
+        fun getValues(supplier: MobileItemSupplier, attributesJson: String): ContentValues {
             val values = ContentValues()
-            values.put("itemid", obj.itemId)
-            values.put("netprice", obj.netPrice)
-            values.put("retailprice", obj.retailPrice)
-            values.put("costpricedate", obj.costPriceDate)
-            values.put("supplierid", obj.supplierId)
-            values.put("supplieritemid", obj.supplierItemId)
+            values.put("itemid", supplier.itemId)
+            values.put("netprice", supplier.netPrice)
+            values.put("retailprice", supplier.retailPrice)
+            values.put("costpricedate", supplier.costPriceDate)
+            values.put("supplierid", supplier.supplierId)
+            values.put("supplieritemid", supplier.supplierItemId)
             values.put("itemattributes", attributesJson)
             return values
         }

@@ -53,7 +53,7 @@ class MobileKitchenOrder(
         var timeFinished: Long,
 //DEFINE SE OS ARTIGOS SÃO PARA SER IMPRESSOS NA MESMA FOLHA OU INDIVIDUALMENTE. VALOR DEVE SER EXTRAÍDO DA ENUM MOBILEKITCHENPRINTINGCONFIGURATION
         @SerializedName("PrintingConfig")
-        var printingConfig: Int = 0x0
+        var printingConfig: Int = 0
 ) : Serializable {
     //DESCRIÇÃO DA MESA (EX: MESA COM DEFICIENTE) (VALOR NULL - INATRIBUIDO)
     @SerializedName("TableDescription")
@@ -63,9 +63,9 @@ class MobileKitchenOrder(
      * Status values stored in status. None is -1, so it never collides with Pending (0).
      */
     object Status {
-        const val None = -0x1
-        const val Pending = 0x0
-        const val Completed = 0x1
+        const val None = -1
+        const val Pending = 0
+        const val Completed = 1
 
     }
 
@@ -93,18 +93,16 @@ class MobileKitchenOrder(
         if (respectedPrinters != null && printers != null) {
             if (content == null)
                 return false
-            run {
-                // The loop walks backwards so removeAt(i) only shifts lines that have already been
-                // checked.
-                var i = content!!.size - 0x1
-                while (i >= 0x0) {
-                    if (!content!![i].respectsPrinters(respectedPrinters))
-                        content!!.removeAt(i)
-                    i--
-                }
+            // The loop walks backwards so removeAt(i) only shifts lines that have already been
+            // checked.
+            var i = content!!.size - 1
+            while (i >= 0) {
+                if (!content!![i].respectsPrinters(respectedPrinters))
+                    content!!.removeAt(i)
+                i--
             }
             // An order left with no lines after filtering is rejected.
-            return content!!.size != 0x0
+            return content!!.size != 0
         } else
             return true
     }
@@ -114,8 +112,8 @@ class MobileKitchenOrder(
      * matching entry whose flag is true. An empty list rejects the order.
      */
     fun respectsZones(respectedZones: ArrayList<Pair<Int, Boolean>>?): Boolean {
-        if (respectedZones != null && tableZone != 0x0) {
-            var i = 0x0
+        if (respectedZones != null && tableZone != 0) {
+            var i = 0
             val size = respectedZones.size
             while (i < size) {
                 if (respectedZones[i].second && respectedZones[i].first == tableZone)

@@ -53,7 +53,7 @@ data class MobileOrder(
                 // Levels up to numberOfParts map to part 1, and higher levels count on from 2.
                 // With numberOfParts 2, levels 1 and 2 give 1, level 3 gives 2 and level 4 gives
                 // 3.
-                return if (lineLevel > numberOfParts) lineLevel + 0x1 - numberOfParts else 0x1
+                return if (lineLevel > numberOfParts) lineLevel + 1 - numberOfParts else 1
             }
         }
     }
@@ -81,7 +81,7 @@ data class MobileOrder(
         /**
          * NO_PARENT is the default parentPosition for lines with no parent line.
          */
-        const val NO_PARENT: Int = -0x1
-        const val NOT_FOUND = -0x1
+        const val NO_PARENT: Int = -1
+        const val NOT_FOUND = -1
     }
 }

@@ -14,16 +14,16 @@ class MobileServerSettings : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): MobileServerSettings {
-            val obj = MobileServerSettings()
-            obj.id = cur.getString(0)
-            obj.value = cur.getString(1)
-            return obj
+            val setting = MobileServerSettings()
+            setting.id = cur.getString(0)
+            setting.value = cur.getString(1)
+            return setting
         }
 
-        fun getValues(obj: MobileServerSettings): ContentValues {
+        fun getValues(setting: MobileServerSettings): ContentValues {
             val values = ContentValues()
-            values.put("_id", obj.id)
-            values.put("value", obj.value)
+            values.put("_id", setting.id)
+            values.put("value", setting.value)
             return values
         }
     }

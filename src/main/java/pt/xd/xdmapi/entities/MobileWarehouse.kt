@@ -10,10 +10,10 @@ class MobileWarehouse : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): MobileWarehouse {
-            val obj = MobileWarehouse()
-            obj.id = cur.getInt(0)
-            obj.name = cur.getString(1)
-            return obj
+            val warehouse = MobileWarehouse()
+            warehouse.id = cur.getInt(0)
+            warehouse.name = cur.getString(1)
+            return warehouse
         }
     }
 }

@@ -24,34 +24,34 @@ class SerialNumberType : Serializable {
 
     companion object {
         fun fromCursor(cur: Cursor): SerialNumberType {
-            val obj = SerialNumberType()
-            obj.id = cur.getInt(0)
-            obj.description = cur.getString(1)
-            obj.movementType = cur.getInt(2)
-            obj.identifier1 = cur.getString(3)
-            obj.identifier1IsGlobal = cur.getInt(4) == 1
-            obj.useIdentifier2 = cur.getInt(5) == 1
-            obj.identifier2 = cur.getString(6)
-            obj.identifier2IsGlobal = cur.getInt(7) == 1
-            obj.useIdentifier3 = cur.getInt(8) == 1
-            obj.identifier3 = cur.getString(9)
-            obj.identifier3IsGlobal = cur.getInt(10) == 1
-            return obj
+            val serialNumberType = SerialNumberType()
+            serialNumberType.id = cur.getInt(0)
+            serialNumberType.description = cur.getString(1)
+            serialNumberType.movementType = cur.getInt(2)
+            serialNumberType.identifier1 = cur.getString(3)
+            serialNumberType.identifier1IsGlobal = cur.getInt(4) == 1
+            serialNumberType.useIdentifier2 = cur.getInt(5) == 1
+            serialNumberType.identifier2 = cur.getString(6)
+            serialNumberType.identifier2IsGlobal = cur.getInt(7) == 1
+            serialNumberType.useIdentifier3 = cur.getInt(8) == 1
+            serialNumberType.identifier3 = cur.getString(9)
+            serialNumberType.identifier3IsGlobal = cur.getInt(10) == 1
+            return serialNumberType
         }
 
-        fun getValues(obj: SerialNumberType): ContentValues {
+        fun getValues(serialNumberType: SerialNumberType): ContentValues {
             val values = ContentValues()
-            values.put("_id", obj.id)
-            values.put("description", obj.description)
-            values.put("movementtype", obj.movementType)
-            values.put("identifier1", obj.identifier1)
-            values.put("identifier1isglobal", obj.identifier1IsGlobal)
-            values.put("useidentifier2", obj.useIdentifier2)
-            values.put("identifier2", obj.identifier2)
-            values.put("identifier2isglobal", obj.identifier2IsGlobal)
-            values.put("useidentifier3", obj.useIdentifier3)
-            values.put("identifier3", obj.identifier3)
-            values.put("identifier3isglobal", obj.identifier3IsGlobal)
+            values.put("_id", serialNumberType.id)
+            values.put("description", serialNumberType.description)
+            values.put("movementtype", serialNumberType.movementType)
+            values.put("identifier1", serialNumberType.identifier1)
+            values.put("identifier1isglobal", serialNumberType.identifier1IsGlobal)
+            values.put("useidentifier2", serialNumberType.useIdentifier2)
+            values.put("identifier2", serialNumberType.identifier2)
+            values.put("identifier2isglobal", serialNumberType.identifier2IsGlobal)
+            values.put("useidentifier3", serialNumberType.useIdentifier3)
+            values.put("identifier3", serialNumberType.identifier3)
+            values.put("identifier3isglobal", serialNumberType.identifier3IsGlobal)
             return values
         }
     }

@@ -26,7 +26,7 @@ class PostDataListMessage : INetworkMessage {
                 "SIZE" -> size = value.toInt()
                 "PART" -> part = value.toInt()
                 "TOTALSIZE" -> totalSize = value.toInt()
-                "OBJECTTYPE" -> objectType = value
+                GetDataListMessage.Grammar.OBJECTTYPE_PARAMETER -> objectType = value
                 Grammar.OBJECTS_PARAMETER -> objectString = String(Base64.decode(value, Base64.DEFAULT), Charsets.UTF_8)
             }
         }

@@ -29,9 +29,7 @@ abstract class Application : android.app.Application() {
         get() = getDatabasePath(databaseName).path
 
     val token: String
-        @JvmName("tokenValue") get() = getToken()
-
-    fun getToken(): String = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_key_token", "")!!
+        get() = PreferenceManager.getDefaultSharedPreferences(this).getString("pref_key_token", "")!!
 
     fun saveDeviceConfiguration(configuration: DeviceConfiguration) {
         PreferenceManager.getDefaultSharedPreferences(this).edit()

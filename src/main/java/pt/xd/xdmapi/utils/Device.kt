@@ -51,10 +51,9 @@ open class Device {
 
         fun checkSettings(cxt: Context): Boolean {
             try {
-                val applic = Application.get(cxt)
-                val vlogin = applic.getToken()
+                val token = Application.get(cxt).token
 
-                if (vlogin.isEmpty()) {
+                if (token.isEmpty()) {
                     try {
                         AlertDialog.Builder(cxt).setIcon(R.drawable.ic_network_wifi).setTitle(R.string.smartconnect)
                             .setMessage(R.string.noconnection)
@@ -377,8 +376,8 @@ open class Device {
     open class Bluetooth {
 
         companion object {
-            private const val DeviceId = "00001101-0000-1000-8000-00805F9B34FB"
-            private val deviceUUID get(): UUID = UUID.fromString(DeviceId)
+            private const val SerialPortServiceId = "00001101-0000-1000-8000-00805F9B34FB"
+            private val serialPortUuid get(): UUID = UUID.fromString(SerialPortServiceId)
             var bluetoothDevice: BluetoothDevice? = null
             var bluetoothSocket: BluetoothSocket? = null
             var bluetoothAdapter: BluetoothAdapter? = null
@@ -393,22 +392,20 @@ open class Device {
                 if(bluetoothAdapter == null) { connecting = false; return }
                 bluetoothDevice = bluetoothAdapter!!.getRemoteDevice(deviceAddress)
                 if(showDialog) bluetoothConnectProgressDialog = ProgressDialog.show(act, "A conectar...", bluetoothDevice!!.name + " : " + bluetoothDevice!!.address, true, false)
-                val mBluetoothConnectThread = Thread(Runnable { run(act) })
-                mBluetoothConnectThread.start()
+                Thread { connectSocket(act) }.start()
                 val sp = PreferenceManager.getDefaultSharedPreferences(act)
                 // The saved address lets print reconnect by itself when no socket is open.
                 sp.edit().putString("pref_key_defaultprinter", deviceAddress).apply()
             }
 
-            fun run(act: Activity) {
+            fun connectSocket(act: Activity) {
                 try {
                     if(bluetoothDevice == null) return
-                    val socket: BluetoothSocket = bluetoothDevice!!.createRfcommSocketToServiceRecord(deviceUUID)
-                    bluetoothSocket = socket
+                    bluetoothSocket = bluetoothDevice!!.createRfcommSocketToServiceRecord(serialPortUuid)
                     // Connecting while discovery is running is slow, so discovery is cancelled
                     // first.
                     bluetoothAdapter?.cancelDiscovery()
-                    // This call blocks, which is why run is started on its own thread by connect.
+                    // This call blocks, which is why connectSocket is started on its own thread by connect.
                     bluetoothSocket?.connect()
                     bluetoothConnectProgressDialog?.dismiss()
                     connecting = false
@@ -416,8 +413,8 @@ open class Device {
                     // string adds nothing after it.
                     if(textBuffer != null) print(act, "")
                 }
-                catch (eConnectException: IOException) {
-                    Log.d("TAG", "CouldNotConnectToSocket", eConnectException)
+                catch (e: IOException) {
+                    Log.d("TAG", "CouldNotConnectToSocket", e)
                     if(bluetoothSocket != null) closeSocket(bluetoothSocket!!)
                     bluetoothConnectProgressDialog?.dismiss()
                     // The next print starts a new connect.
@@ -426,9 +423,9 @@ open class Device {
                 }
             }
 
-            fun closeSocket(nOpenSocket: BluetoothSocket) {
+            fun closeSocket(socket: BluetoothSocket) {
                 try {
-                    nOpenSocket.close()
+                    socket.close()
                     Log.d("TAG", "SocketClosed")
                 }
                 catch (ex: IOException) {

@@ -305,14 +305,14 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
             // Serial-numbered items are shown with no decimals.
             if (batch.quantity != 0.0) {
                 if (item!!.serialNumberType != null){
-                    batchQuantityInput.editText!!.setText(toString(batch.quantity, 0, false))
+                    batchQuantityInput.editText!!.setText(batch.quantity.toString(0, false))
                 }else{
-                    batchQuantityInput.editText!!.setText(toString(batch.quantity, 2, false))
+                    batchQuantityInput.editText!!.setText(batch.quantity.toString(2, false))
                 }
             }
 
         val batchExpirationDateInput = line.findViewById<TextInputLayout>(R.id.batchExpirationDateInput)
-            if (!batchType!!.hasExpirationDate()){
+            if (!batchType!!.hasExpirationDate){
                 batchExpirationDateInput.visibility = View.GONE
             }else{
                 // Here the dates are filled before their watchers are attached, so showing a
@@ -337,7 +337,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
             }
 
             val batchProductionDate = line.findViewById<TextInputLayout>(R.id.batchProductionDate)
-            if (!batchType.hasProductionDate()){
+            if (!batchType.hasProductionDate){
                 batchProductionDate.visibility = View.GONE
             }else{
                 if (batch.productionDate != null) {
@@ -603,7 +603,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                     quantity.inputType = InputType.TYPE_CLASS_NUMBER
                     quantity.setText(dialog.documentDetail!!.quantity.toInt().toString())
                 }else{
-                    quantity.setText(toString(dialog.documentDetail!!.quantity, 2, true))
+                    quantity.setText(dialog.documentDetail!!.quantity.toString(2, true))
                 }
 
                 if (!item.unitOfSaleShortName.isNullOrEmpty()) parent.findViewById<TextView>(R.id.quantityLabel).text  = "${dialog.getString(R.string.quantity2)} (${item.unitOfSaleShortName})"
@@ -622,7 +622,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                     if (item.serialNumberType != null) {
                         quantity.setText(quantityValue.toInt().toString())
                     }else{
-                        quantity.setText(toString(quantityValue, 2, true))
+                        quantity.setText(quantityValue.toString(2, true))
                     }
                 }
                 decreaseButtonView.setOnClickListener{
@@ -633,7 +633,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                         if (item.serialNumberType != null) {
                             quantity.setText(quantityValue.toInt().toString())
                         }else{
-                            quantity.setText(toString(quantityValue, 2, true))
+                            quantity.setText(quantityValue.toString(2, true))
                         }
                     }
                 }

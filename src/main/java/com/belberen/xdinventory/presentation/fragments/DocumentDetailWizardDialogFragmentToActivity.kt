@@ -186,13 +186,13 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 				for(batch in batches) {
 					// Batches with no type skip the date checks.
 					val type = batch.batchType ?: continue
-					if (type.hasExpirationDate()) {
+					if (type.hasExpirationDate) {
 						if (batch.expirationDate == null) {
 							Toast.makeText(this, R.string.date_error, Toast.LENGTH_LONG).show()
 							return
 						}
 					}
-					if(type.hasProductionDate()) {
+					if(type.hasProductionDate) {
 						if (batch.productionDate == null) {
 							Toast.makeText(this, R.string.date_error, Toast.LENGTH_LONG).show()
 							return
