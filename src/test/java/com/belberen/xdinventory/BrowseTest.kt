@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import pt.xd.xdmapi.entities.MobileEntity
 import pt.xd.xdmapi.entities.MobileItem
 
-/** J7 browse data, J8 item details, J10 entity details, J15 check price, J16 pick from a list. */
+/** Browse data, item details, entity details, check price and pick from a list. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest {
     private lateinit var db: OfflineDataProvider

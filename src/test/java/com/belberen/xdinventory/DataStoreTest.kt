@@ -8,6 +8,7 @@ import com.belberen.xdinventory.TestSupport.loadDemo
 import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.entities.ExtensionOf
 import com.belberen.xdinventory.presentation.activities.ScanActivity.Operation
+import com.belberen.xdinventory.utils.Application.StatusCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,7 +23,7 @@ import pt.xd.xdmapi.entities.ItemSerialNumber
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 
-/** The local store of issue 3: the demo databases, the document rules and the lookups. */
+/** The local store: the demo databases, the document rules and the lookups. */
 @RunWith(RobolectricTestRunner::class)
 class DataStoreTest {
 
@@ -59,8 +60,8 @@ class DataStoreTest {
         db.getDocumentDetails(doc).single { it.attributes?.map { a -> a.itemAttributeValueId } == attrs.map { it.itemAttributeValueId } }
 
     @Test
-    fun loadDemoDB_copiesTheFileOfTheLanguage_reopensTheStore_andSetsStatus2() {
-        assertEquals(2, app.statusCode)
+    fun loadDemoDB_copiesTheFileOfTheLanguage_reopensTheStore_andSetsDemoStatus() {
+        assertEquals(StatusCode.USING_DEMO_DB, app.statusCode)
         assertEquals("Main warehouse", db.getWarehouse(1)!!.name)
         assertEquals(7, db.countItems())
         assertEquals(listOf("C001", "C002", "F001", "F002"), db.entities.map { it.id })
@@ -71,7 +72,7 @@ class DataStoreTest {
         app.setStatusCode(0, false)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_language", "es").commit()
         val es = loadDemo()
-        assertEquals(2, app.statusCode)
+        assertEquals(StatusCode.USING_DEMO_DB, app.statusCode)
         assertEquals("Almacén central", es.getWarehouse(1)!!.name)
         assertEquals("Café molido 250 g", es.getItem("A001")!!.name)
         assertEquals(0, es.countDocuments())
@@ -247,7 +248,7 @@ class DataStoreTest {
         assertEquals(listOf("A001", "A002", "B001"), db.getItems(2, 3).map { it.id })
         assertEquals(listOf("A001"), db.getItems("COFFEE", 1).map { it.id })
         assertEquals(listOf("A002"), db.getItems("5601234000035", 1).map { it.id })
-        assertEquals(listOf("T001"), db.getItemsName("t001", 1, 100))
+        assertEquals(listOf("T001"), db.getItemIds("t001", 1, 100))
         assertEquals(0, db.getItems("O'Brien", 1).size)
 
         assertEquals(listOf("F001"), db.getSuppliers(null, 0, 1).map { it.id })

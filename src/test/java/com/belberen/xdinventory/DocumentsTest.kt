@@ -38,7 +38,7 @@ import pt.xd.xdmapi.entities.ItemSerialNumber
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 
-/** J11 documents, J12 CSV export and J14 review, from the start screen's "scan" and "review" buttons. */
+/** Documents, CSV export and review, from the start screen's "scan" and "review" buttons. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
     private lateinit var db: OfflineDataProvider
@@ -114,7 +114,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun j11_newDocumentsOfTheFourTypesAreListedWithCounts_andOpenForReviewOrScanning() {
+    fun newDocumentsOfTheFourTypesAreListedWithCounts_andOpenForReviewOrScanning() {
         val review = openList(R.id.button5)
         assertEquals(listOf(app.getString(R.string.newlist)), rows(review).map { text(it, R.id.title) })
         newDocument(review, 0, "Count", from = 1)
@@ -179,7 +179,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun j11_options_closedIsReadOnlyUntilReopened_renameDetailsAndDelete() {
+    fun options_closedIsReadOnlyUntilReopened_renameDetailsAndDelete() {
         val id = document("Stock")
         line(id, "A001", 2.0, 3.49)
         line(id, "A002", 1.5, 0.59)
@@ -215,7 +215,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun j12_exportWritesTheDocumentLinesToTheFilePickedForIt() {
+    fun exportWritesTheDocumentLinesToTheFilePickedForIt() {
         val id = document("Stock")
         line(id, "T001", 2.0, 9.99) {
             attributes = arrayListOf(ItemAttributeElement(1, 2), ItemAttributeElement(2, 1))
@@ -245,7 +245,7 @@ class DocumentsTest {
     }
 
     @Test
-    fun j14_reviewShowsTheDocumentAndItsLinesReadOnly() {
+    fun reviewShowsTheDocumentAndItsLinesReadOnly() {
         val id = document("Count 7", "C001")
         line(id, "T001", 2.0, 9.99) { attributes = arrayListOf(ItemAttributeElement(1, 3), ItemAttributeElement(2, 2)) }
         line(id, "A002", 1.5, 0.0)

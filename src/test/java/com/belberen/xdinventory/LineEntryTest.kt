@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pt.xd.xdmapi.entities.MobileDocument
 
-/** J13: document lines entered in ScanActivity through the line wizard, from the app's start. */
+/** Document lines entered in ScanActivity through the line wizard, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class LineEntryTest {
     private lateinit var db: OfflineDataProvider

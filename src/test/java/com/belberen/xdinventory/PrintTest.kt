@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 import pt.xd.xdmapi.utils.Device
 
-/** J9: item labels printed to a paired Bluetooth printer (Robolectric's Bluetooth is the printer). */
+/** Item labels printed to a paired Bluetooth printer (Robolectric's Bluetooth is the printer). */
 @RunWith(RobolectricTestRunner::class)
 class PrintTest {
     private val printer = "00:11:22:33:44:55"

@@ -20,6 +20,7 @@ import com.belberen.xdinventory.presentation.activities.DocumentsListActivity
 import com.belberen.xdinventory.presentation.activities.ScanActivity.Operation
 import com.belberen.xdinventory.presentation.activities.SettingsActivity
 import com.belberen.xdinventory.presentation.activities.StartActivity
+import com.belberen.xdinventory.utils.Application.StatusCode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 
-/** J1 the start screen, J2 the demo database from the screens, J3 the settings screen. */
+/** The start screen, the demo database from the screens and the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndSettingsTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(app)
@@ -109,29 +110,29 @@ class StartAndSettingsTest {
         TestSupport.loadDemo()
         assertEquals("Using the demo database", status(a))
         prefs.edit().putString("pref_key_ip", "127.0.0.1").commit()
-        app.setStatusCode(4, true); idle()
+        app.setStatusCode(StatusCode.ALL_OK, true); idle()
         assertEquals("Connected to 127.0.0.1", status(a))
-        app.setStatusCode(3, true); idle()
+        app.setStatusCode(StatusCode.PENDING_SYNC, true); idle()
         assertEquals("Synchronization pending", status(a))
         a.findViewById<android.view.View>(R.id.statusBar).performClick()
         assertEquals(a.getString(R.string.serverisset), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
 
         OfflineDataProvider(app).insertDocument(MobileDocument().apply { name = "empty"; warehouseId = 1; createDate = 1L })
         addListWithLine("one")
-        app.setStatusCode(3, true); idle()
+        app.setStatusCode(StatusCode.PENDING_SYNC, true); idle()
         assertEquals("You have 1 list not yet synchronized.", status(a))
         addListWithLine("two")
-        app.setStatusCode(4, true); idle()
+        app.setStatusCode(StatusCode.ALL_OK, true); idle()
         assertEquals("You have 2 lists not yet synchronized.", status(a))
-        assertEquals(5, app.statusCode)
+        assertEquals(StatusCode.LISTS_PENDING, app.statusCode)
         a.findViewById<android.view.View>(R.id.statusBar).performClick()
         assertEquals(a.getString(R.string.pendingsync2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        app.setStatusCode(2, true); idle()
+        app.setStatusCode(StatusCode.USING_DEMO_DB, true); idle()
         assertEquals("Using the demo database", status(a))
 
         val db = OfflineDataProvider(app)
         db.getDocuments(false).forEach { db.deleteDocument(it.id) }
-        app.setStatusCode(5, true); idle()
+        app.setStatusCode(StatusCode.LISTS_PENDING, true); idle()
         assertEquals("Connected to 127.0.0.1", status(a))
         a.findViewById<android.view.View>(R.id.statusBar).performClick()
         assertEquals(a.getString(R.string.allsetdesc), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
@@ -144,11 +145,11 @@ class StartAndSettingsTest {
         assertEquals("Using the demo database", status(a))
         assertEquals("Ground coffee 250 g", OfflineDataProvider(app).getItem("A001")!!.name)
 
-        app.setStatusCode(1, true); idle()
+        app.setStatusCode(StatusCode.UNKNOWN_SERVER, true); idle()
         val s = open(a, R.id.button1)
         tap(s, "loaddemodb")
         answer(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(2, app.statusCode)
+        assertEquals(StatusCode.USING_DEMO_DB, app.statusCode)
 
         drain(s)
         (fragment(s).findPreference("pref_key_language") as ListPreference).value = "es"
@@ -187,7 +188,7 @@ class StartAndSettingsTest {
         assertEquals(s.getString(R.string.loaddemodbdesc2), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         answer(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(StartActivity::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)
-        assertEquals(1, app.statusCode) // "no" loads nothing
+        assertEquals(StatusCode.UNKNOWN_SERVER, app.statusCode) // "no" loads nothing
 
         tap(s, "oficialpage")
         val page = shadowOf(s).nextStartedActivity

@@ -14,6 +14,7 @@ import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.presentation.activities.ScanActivity.Operation
 import com.belberen.xdinventory.presentation.activities.SettingsActivity
 import com.belberen.xdinventory.presentation.activities.StartActivity
+import com.belberen.xdinventory.utils.Application.StatusCode
 import com.google.gson.JsonParser
 import java.io.File
 import java.net.ServerSocket
@@ -35,7 +36,7 @@ import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 import pt.xd.xdmapi.networkmessages.SyncVars
 
-/** J4-J6 of issue 4 run from the start screen against the stub server in stubs/server. */
+/** Smart connect and sync, run from the start screen against the stub server in stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
     private val token = "SECRET"
@@ -128,18 +129,18 @@ class SyncTest {
     private fun isOpen(id: Int) = OfflineDataProvider(app).getDocument(id, false)!!.closeDate == 0L
 
     @Test
-    fun j4_smartConnectStoresServerPortAndToken_andTheStatusSaysASyncIsPending() {
+    fun smartConnectStoresServerPortAndToken_andTheStatusSaysASyncIsPending() {
         smartConnect("127.0.0.1", port.toString(), token)
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         assertEquals("127.0.0.1", prefs.getString("pref_key_ip", null))
         assertEquals(port, prefs.getInt("pref_key_terminal", 0))
         assertEquals(token, app.token)
-        assertEquals(3, app.statusCode)
+        assertEquals(StatusCode.PENDING_SYNC, app.statusCode)
         assertEquals(start.getString(R.string.pendingsync), status)
     }
 
     @Test
-    fun j5_syncDownloadsEveryListIntoTheStore_andSaysSynced() {
+    fun syncDownloadsEveryListIntoTheStore_andSaysSynced() {
         smartConnect("127.0.0.1", port.toString(), token)
         sync(download = true, extras = true, send = false)
         assertEquals(start.getString(R.string.synced), toast)
@@ -159,7 +160,7 @@ class SyncTest {
     }
 
     @Test
-    fun j6_syncSendsOpenDocumentsWithLines_andARejectedOneStaysOpenWithTheServersError() {
+    fun syncSendsOpenDocumentsWithLines_andARejectedOneStaysOpenWithTheServersError() {
         val sent = document("Contagem nº 1", "A001", "A003")
         val rejected = document("Count 2", "T001")
         val empty = document("Empty")

@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.belberen.xdinventory.R
 import com.belberen.xdinventory.utils.Application
-import kotlin.math.roundToInt
 import pt.xd.xdmapi.ProgressDialogAsyncTask
 import pt.xd.xdmapi.entities.BatchType
 import pt.xd.xdmapi.entities.ItemAttributeBarcodeMask
@@ -170,13 +169,13 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
                 // This line is reached only when every insert in the part succeeded. If an insert
                 // throws, control goes straight to the catch and then to endTransaction.
                 dataProvider.successfulTransaction()
-                // Status 4 is set only after a part of items is stored, not after the other types.
-                Application.get(cxt).setStatusCode(4, true)
+                // ALL_OK is set only after a part of items is stored, not after the other types.
+                Application.get(cxt).setStatusCode(Application.StatusCode.ALL_OK, true)
             }
 
             //Códigos de barras.
             if (objType == MobileItemBarcode::class.java.name) {
-                val itemBarcodes: java.util.ArrayList<MobileItemBarcode> = Gson().fromJson(
+                val itemBarcodes: ArrayList<MobileItemBarcode> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<MobileItemBarcode?>?>() {}.type
                 )
@@ -198,7 +197,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Barcode masks.
             if (objType == ItemAttributeBarcodeMask::class.java.name) {
-                val barcodeMasks: java.util.ArrayList<ItemAttributeBarcodeMask> = Gson().fromJson(
+                val barcodeMasks: ArrayList<ItemAttributeBarcodeMask> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<ItemAttributeBarcodeMask?>?>() {}.type
                 )
@@ -220,7 +219,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Batches.
             if (objType == BatchType::class.java.name) {
-                val batchTypes: java.util.ArrayList<BatchType> = Gson().fromJson(
+                val batchTypes: ArrayList<BatchType> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<BatchType?>?>() {}.type
                 )
@@ -242,7 +241,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Números de série.
             if (objType == SerialNumberType::class.java.name) {
-                val serialNumberTypes: java.util.ArrayList<SerialNumberType> = Gson().fromJson(
+                val serialNumberTypes: ArrayList<SerialNumberType> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<SerialNumberType?>?>() {}.type
                 )
@@ -264,7 +263,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Armazens.
             if (objType == MobileWarehouse::class.java.name) {
-                val warehouses: java.util.ArrayList<MobileWarehouse> = Gson().fromJson(
+                val warehouses: ArrayList<MobileWarehouse> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<MobileWarehouse?>?>() {}.type
                 )
@@ -287,7 +286,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Definições do servidor.
             if (objType == MobileServerSettings::class.java.name) {
-                val serverSettings: java.util.ArrayList<MobileServerSettings> = Gson().fromJson(
+                val serverSettings: ArrayList<MobileServerSettings> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<MobileServerSettings?>?>() {}.type
                 )
@@ -310,7 +309,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Stocks.
             if (objType == MobileItemStock::class.java.name) {
-                val stocks: java.util.ArrayList<MobileItemStock> = Gson().fromJson(
+                val stocks: ArrayList<MobileItemStock> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<MobileItemStock?>?>() {}.type
                 )
@@ -333,7 +332,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Fornecedores.
             if (objType == MobileItemSupplier::class.java.name) {
-                val suppliers: java.util.ArrayList<MobileItemSupplier> = Gson().fromJson(
+                val suppliers: ArrayList<MobileItemSupplier> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<MobileItemSupplier?>?>() {}.type
                 )
@@ -356,7 +355,7 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
 
             //Entidades.
             if (objType == MobileEntity::class.java.name) {
-                val entities: java.util.ArrayList<MobileEntity> = Gson().fromJson(
+                val entities: ArrayList<MobileEntity> = Gson().fromJson(
                     objStr,
                     object : TypeToken<ArrayList<MobileEntity?>?>() {}.type
                 )
@@ -452,15 +451,15 @@ class GetLocalDataAsyncTask(private val cxt: Context, dialogTask: ProgressDialog
         if (bytes < 1024)
             dialogTask!!.temporaryMessage =  cxt.getString(R.string.receivedfromserver) + " " + bytes + " Bytes."
         else {
-            // Integer division truncates before roundToInt, so 2047 bytes shows 1 KB. 5,000,000
-            // bytes gives 4882 KB, which is then shown as 4 MB.
-            val k = (bytes / 1024).toDouble().roundToInt()
-            if (k < 1024) {
-                dialogTask!!.temporaryMessage =  cxt.getString(R.string.receivedfromserver) + " " + k + " KB."
+            // Integer division truncates, so 2047 bytes shows 1 KB. 5,000,000 bytes gives 4882 KB,
+            // which is then shown as 4 MB.
+            val kilobytes = bytes / 1024
+            if (kilobytes < 1024) {
+                dialogTask!!.temporaryMessage =  cxt.getString(R.string.receivedfromserver) + " " + kilobytes + " KB."
             }
             else {
-                val m = (k / 1024).toDouble().roundToInt()
-                dialogTask!!.temporaryMessage =  cxt.getString(R.string.receivedfromserver) + " " + m + " MB."
+                val megabytes = kilobytes / 1024
+                dialogTask!!.temporaryMessage =  cxt.getString(R.string.receivedfromserver) + " " + megabytes + " MB."
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.google.gson.Gson
 import com.belberen.xdinventory.R
 import com.belberen.xdinventory.entities.ExtensionOf
+import com.belberen.xdinventory.presentation.activities.ScanActivity.Operation
 import com.belberen.xdinventory.utils.Application
 import com.belberen.xdinventory.utils.MobileConstants
 
@@ -40,7 +41,7 @@ import pt.xd.xdmapi.utils.Utils
  * SQLite store for the app, kept in the file XDInventory.db. Table creation and upgrades run
  * through the overridden onCreate and onUpgrade.
  */
-class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, "XDInventory.db", DATABASE_VERSION) {
+class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, Application.DATABASE_NAME, DATABASE_VERSION) {
 
     companion object {
 
@@ -79,13 +80,13 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 // Throws if the database path has no parent folder. The catch below then reports
                 // the error.
                 val databaseFolder = File(app.databasePath).parent!!
-                Device.moveFile(ins, databaseFolder, app.databaseName, 1)
+                Device.moveFile(ins, databaseFolder, app.databaseName, Device.Action.Copy)
                 val dataProvider = OfflineDataProvider(cxt)
                 // reOpen is set before instance is read so that the read sees it.
                 dataProvider.reOpen = true
                 dataProvider.instance
                 Toast.makeText(cxt, cxt.getString(R.string.demodbsuccess), Toast.LENGTH_LONG).show()
-                app.setStatusCode(2, true)
+                app.setStatusCode(Application.StatusCode.USING_DEMO_DB, true)
             } catch (e: Exception) {
                 Toast.makeText(cxt, cxt.getString(R.string.demodberror), Toast.LENGTH_LONG).show()
             }
@@ -242,12 +243,12 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
     val entities: ArrayList<MobileEntity>
         get() {
             val cur = instance.rawQuery("SELECT * FROM entities", null)
-            val l = ArrayList<MobileEntity>()
+            val list = ArrayList<MobileEntity>()
             while (cur.moveToNext()) {
-                l.add(MobileEntity.fromCursor(cur, 1))
+                list.add(MobileEntity.fromCursor(cur, 1))
             }
             cur.close()
-            return l
+            return list
         }
 
     /**
@@ -268,12 +269,12 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
     val suppliers: ArrayList<MobileEntity>
         get() {
             val cur = instance.rawQuery("SELECT * FROM entities WHERE issupplier = 1", null)
-            val l = ArrayList<MobileEntity>()
+            val list = ArrayList<MobileEntity>()
             while (cur.moveToNext()) {
-                l.add(MobileEntity.fromCursor(cur, 1))
+                list.add(MobileEntity.fromCursor(cur, 1))
             }
             cur.close()
-            return l
+            return list
         }
 
     fun getSuppliers(page: Int): ArrayList<MobileEntity> {
@@ -301,23 +302,23 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                     + " OFFSET ${(page - 1) * limit}", null)
         }
 
-        val l = ArrayList<MobileEntity>()
+        val list = ArrayList<MobileEntity>()
         while (cur.moveToNext()) {
-            l.add(MobileEntity.fromCursor(cur, 1))
+            list.add(MobileEntity.fromCursor(cur, 1))
         }
         cur.close()
-        return l
+        return list
     }
 
     val customers: ArrayList<MobileEntity>
         get() {
             val cur = instance.rawQuery("SELECT * FROM entities WHERE iscustomer = 1", null)
-            val l = ArrayList<MobileEntity>()
+            val list = ArrayList<MobileEntity>()
             while (cur.moveToNext()) {
-                l.add(MobileEntity.fromCursor(cur, 1))
+                list.add(MobileEntity.fromCursor(cur, 1))
             }
             cur.close()
-            return l
+            return list
         }
 
     fun getCustomers(page: Int): ArrayList<MobileEntity> {
@@ -342,23 +343,23 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                     + " LIMIT $limit"
                     + " OFFSET ${(page - 1) * limit}", null)
         }
-        val l = ArrayList<MobileEntity>()
+        val list = ArrayList<MobileEntity>()
         while (cur.moveToNext()) {
-            l.add(MobileEntity.fromCursor(cur, 1))
+            list.add(MobileEntity.fromCursor(cur, 1))
         }
         cur.close()
-        return l
+        return list
     }
 
     val warehouses: ArrayList<MobileWarehouse>
         get() {
             val cur = instance.rawQuery("SELECT * FROM warehouses", null)
-            val l = ArrayList<MobileWarehouse>()
+            val list = ArrayList<MobileWarehouse>()
             while (cur.moveToNext()) {
-                l.add(MobileWarehouse.fromCursor(cur))
+                list.add(MobileWarehouse.fromCursor(cur))
             }
             cur.close()
-            return l
+            return list
         }
 
     fun getWarehouse(id: Int): MobileWarehouse? {
@@ -376,27 +377,27 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
      */
     fun getDocuments(loadItems: Boolean, type: Int = applicationId): ArrayList<MobileDocument> {
         val cur = instance.rawQuery("SELECT * FROM inventories", null)
-        val l = ArrayList<MobileDocument>()
+        val list = ArrayList<MobileDocument>()
         while (cur.moveToNext()) {
             val doc = MobileDocument.fromCursor(cur, type,
                     if (loadItems) getDocumentDetails(cur.getInt(0), type) else ArrayList())
-            l.add(doc)
+            list.add(doc)
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getPendingDocuments(loadItems: Boolean, type: Int = applicationId): ArrayList<MobileDocument> {
         val cur = instance.rawQuery("SELECT * FROM inventories WHERE closedate = 0", null)
 
-        val l = ArrayList<MobileDocument>()
+        val list = ArrayList<MobileDocument>()
         while (cur.moveToNext()) {
             val doc = MobileDocument.fromCursor(cur, type,
                     if (loadItems) getDocumentDetails(cur.getInt(0), type) else ArrayList())
-            l.add(doc)
+            list.add(doc)
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getDocument(id: Int, loadItems: Boolean, type: Int = applicationId): MobileDocument? {
@@ -506,48 +507,48 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 // Each identifier column joins the non-null identifiers of all serial numbers with
                 // ", ". It is empty when there are none.
                 if (detail.itemSerialNumbers != null && detail.itemSerialNumbers!!.size > 0) {
-                    var i = ""
-                    for (itn in detail.itemSerialNumbers!!) {
-                        if (itn.identifier1 != null) {
-                            if (i.isNotEmpty()) {
-                                i += ", "
+                    var identifiers = ""
+                    for (serialNumber in detail.itemSerialNumbers!!) {
+                        if (serialNumber.identifier1 != null) {
+                            if (identifiers.isNotEmpty()) {
+                                identifiers += ", "
                             }
-                            i += itn.identifier1
+                            identifiers += serialNumber.identifier1
                         }
                     }
-                    sb.append(i)
+                    sb.append(identifiers)
                     sb.append(";")
                 } else {
                     sb.append(";")
                 }
 
                 if (detail.itemSerialNumbers != null && detail.itemSerialNumbers!!.size > 0) {
-                    var i = ""
-                    for (itn in detail.itemSerialNumbers!!) {
-                        if (itn.identifier2 != null) {
-                            if (i.isNotEmpty()) {
-                                i += ", "
+                    var identifiers = ""
+                    for (serialNumber in detail.itemSerialNumbers!!) {
+                        if (serialNumber.identifier2 != null) {
+                            if (identifiers.isNotEmpty()) {
+                                identifiers += ", "
                             }
-                            i += itn.identifier2
+                            identifiers += serialNumber.identifier2
                         }
                     }
-                    sb.append(i)
+                    sb.append(identifiers)
                     sb.append(";")
                 } else {
                     sb.append(";")
                 }
 
                 if (detail.itemSerialNumbers != null && detail.itemSerialNumbers!!.size > 0) {
-                    var i = ""
-                    for (itn in detail.itemSerialNumbers!!) {
-                        if (itn.identifier3 != null) {
-                            if (i.isNotEmpty()) {
-                                i += ", "
+                    var identifiers = ""
+                    for (serialNumber in detail.itemSerialNumbers!!) {
+                        if (serialNumber.identifier3 != null) {
+                            if (identifiers.isNotEmpty()) {
+                                identifiers += ", "
                             }
-                            i += itn.identifier3
+                            identifiers += serialNumber.identifier3
                         }
                     }
-                    sb.append(i)
+                    sb.append(identifiers)
                     sb.append(";")
                 } else {
                     sb.append(";")
@@ -563,44 +564,44 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
     val documentDetails: ArrayList<MobileDocumentDetail>
         get() {
             val cur = instance.rawQuery("SELECT * FROM inventory_items", null)
-            val l = ArrayList<MobileDocumentDetail>()
+            val list = ArrayList<MobileDocumentDetail>()
             while (cur.moveToNext()) {
-                l.add(MobileDocumentDetail.fromCursor(cur, 0))
+                list.add(MobileDocumentDetail.fromCursor(cur, 0))
             }
             cur.close()
-            return l
+            return list
         }
 
     fun getDocumentDetails(documentId: Int, type: Int = applicationId): ArrayList<MobileDocumentDetail> {
         // Lines come back oldest change first.
         val cur = instance.rawQuery("SELECT * FROM inventory_items WHERE inventoryid = $documentId ORDER BY lastchange ASC", null)
-        val l = ArrayList<MobileDocumentDetail>()
+        val list = ArrayList<MobileDocumentDetail>()
         while (cur.moveToNext()) {
-            l.add(MobileDocumentDetail.fromCursor(cur, type = type))
+            list.add(MobileDocumentDetail.fromCursor(cur, type = type))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getDocumentDetailsByItemId(documentId: Int, itemId: String): ArrayList<MobileDocumentDetail> {
         // Single quotes are doubled so the id can sit inside a quoted SQL literal.
         val cur = instance.rawQuery("SELECT * FROM inventory_items WHERE inventoryid = $documentId AND itemid ='${itemId.replace("'", "''")}'", null)
-        val l = ArrayList<MobileDocumentDetail>()
+        val list = ArrayList<MobileDocumentDetail>()
         while (cur.moveToNext()) {
-            l.add(MobileDocumentDetail.fromCursor(cur, 0))
+            list.add(MobileDocumentDetail.fromCursor(cur, 0))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItems(): ArrayList<MobileItem> {
         val cur = instance.rawQuery("SELECT * FROM items", null)
-        val l = ArrayList<MobileItem>()
+        val list = ArrayList<MobileItem>()
         while (cur.moveToNext()) {
-            l.add(MobileItem.fromCursor(cur, applicationId))
+            list.add(MobileItem.fromCursor(cur, applicationId))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItems(page: Int): ArrayList<MobileItem> {
@@ -648,13 +649,13 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
     /**
      * Returns each matched item's id, using the same search and paging as getItems.
      */
-    fun getItemsName(searchTxt: String, page: Int, limit: Int): ArrayList<String> {
-        val l = getItems(searchTxt, page, limit)
-        val itemsName = ArrayList<String>()
-        l.forEach { item ->
-            itemsName.add(item.id!!)
+    fun getItemIds(searchTxt: String, page: Int, limit: Int): ArrayList<String> {
+        val items = getItems(searchTxt, page, limit)
+        val itemIds = ArrayList<String>()
+        items.forEach { item ->
+            itemIds.add(item.id!!)
         }
-        return itemsName
+        return itemIds
     }
 
     /**
@@ -676,12 +677,12 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
     fun getAttributeBarcodeMasks(): ArrayList<ItemAttributeBarcodeMask> {
         val cur = instance.rawQuery("SELECT * FROM item_attribute_barcode_masks", null)
-        val l = ArrayList<ItemAttributeBarcodeMask>()
+        val list = ArrayList<ItemAttributeBarcodeMask>()
         while (cur.moveToNext()) {
-            l.add(ItemAttributeBarcodeMask.fromCursor(cur))
+            list.add(ItemAttributeBarcodeMask.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     /**
@@ -713,13 +714,13 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
             if (valueId != 0) {
                 // With a specific value id, the list holds at most that one value. It is empty
                 // when no value has that id for this attribute.
-                ret!!.values = ArrayList()
+                ret.values = ArrayList()
                 val attributeValue = getItemAttributeValues(ret.id!!, valueId!!)
                 if (attributeValue != null) {
                     ret.values!!.add(attributeValue)
                 }
             } else {
-                ret!!.values = getItemAttributeValuesFromAttribute(ret.id!!)
+                ret.values = getItemAttributeValuesFromAttribute(ret.id!!)
             }
         }
 
@@ -751,12 +752,12 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 " GROUP BY attributeid" +
                 " ORDER BY valueorder ASC", null)
 
-        val l = ArrayList<ItemAttribute>()
+        val list = ArrayList<ItemAttribute>()
         while (cur.moveToNext()) {
-            l.add(ItemAttribute.fromCursor(cur))
+            list.add(ItemAttribute.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     /**
@@ -775,14 +776,14 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 " GROUP BY attributeid" +
                 " ORDER BY valueorder ASC", arrayOf("$itemId"))
 
-        val l = ArrayList<ItemAttribute>()
+        val list = ArrayList<ItemAttribute>()
         while (cur.moveToNext()) {
             val attribute = ItemAttribute.fromCursor(cur)
             attribute.values = getItemAttributeValuesFromItem(itemId, attribute.id)
-            l.add(attribute)
+            list.add(attribute)
         }
         cur.close()
-        return l
+        return list
     }
 
     private fun getItemAttributeValuesFromItem(itemId: String?, attributeId: Int?): ArrayList<ItemAttributeValue> {
@@ -793,22 +794,22 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 " WHERE item_attribute_mapping.itemid = ?" +
                 " AND item_attribute_mapping.attributeid= $attributeId" +
                 " AND item_attribute_values.attributeid = $attributeId ORDER BY valueorder ASC", arrayOf("$itemId"))
-        val l = ArrayList<ItemAttributeValue>()
+        val list = ArrayList<ItemAttributeValue>()
         while (cur.moveToNext()) {
-            l.add(ItemAttributeValue.fromCursor(cur))
+            list.add(ItemAttributeValue.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     private fun getItemAttributeValuesFromAttribute(attributeId: Int): ArrayList<ItemAttributeValue> {
         val cur = instance.rawQuery("SELECT * FROM item_attribute_values WHERE attributeid = $attributeId", null)
-        val l = ArrayList<ItemAttributeValue>()
+        val list = ArrayList<ItemAttributeValue>()
         while (cur.moveToNext()) {
-            l.add(ItemAttributeValue.fromCursor(cur))
+            list.add(ItemAttributeValue.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
 
@@ -846,22 +847,22 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
     fun getItemBarcodes(): ArrayList<MobileItemBarcode> {
         val cur = instance.rawQuery("SELECT * FROM item_barcodes", null)
-        val l = ArrayList<MobileItemBarcode>()
+        val list = ArrayList<MobileItemBarcode>()
         while (cur.moveToNext()) {
-            l.add(MobileItemBarcode.fromCursor(cur))
+            list.add(MobileItemBarcode.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItemBarcodesById(itemId: String): ArrayList<MobileItemBarcode> {
         val cur = instance.rawQuery("SELECT * FROM item_barcodes WHERE itemid = '${itemId.replace("'", "''")}'", null)
-        val l = ArrayList<MobileItemBarcode>()
+        val list = ArrayList<MobileItemBarcode>()
         while (cur.moveToNext()) {
-            l.add(MobileItemBarcode.fromCursor(cur))
+            list.add(MobileItemBarcode.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItemBarcode(barcode: String): MobileItemBarcode? {
@@ -887,25 +888,25 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
     fun getItemStock(): ArrayList<MobileItemStock> {
         val cur = instance.rawQuery("SELECT * FROM item_stocks", null)
-        val l = ArrayList<MobileItemStock>()
+        val list = ArrayList<MobileItemStock>()
         while (cur.moveToNext()) {
-            l.add(MobileItemStock.fromCursor(cur))
+            list.add(MobileItemStock.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItemStock(itemId: String): ArrayList<MobileItemStock> {
         val cur = instance.rawQuery("SELECT * FROM item_stocks WHERE itemid= '${itemId.replace("'", "''")}'", null)
 
-        val l = ArrayList<MobileItemStock>()
+        val list = ArrayList<MobileItemStock>()
 
         // The item must exist in items. Otherwise the result is empty, and the already open cursor
         // is closed before returning.
         val item = getItem(itemId)
         if (item == null) {
             cur.close()
-            return l
+            return list
         }
 
         // An item that has attributes keeps only stock rows that carry attributes. An item without
@@ -915,65 +916,65 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
             if (item.attributes != null && item.attributes!!.size != 0) {
                 if (mobileItemStock.attributes != null) {
-                    l.add(mobileItemStock)
+                    list.add(mobileItemStock)
                 }
             } else if (item.attributes != null && item.attributes!!.size != 0) {
                 continue
             } else if (mobileItemStock.attributes != null) {
                 continue
             } else {
-                l.add(mobileItemStock)
+                list.add(mobileItemStock)
             }
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItemSupplier(): ArrayList<MobileItemSupplier> {
         val cur = instance.rawQuery("SELECT * FROM item_suppliers", null)
-        val l = ArrayList<MobileItemSupplier>()
+        val list = ArrayList<MobileItemSupplier>()
         while (cur.moveToNext()) {
-            l.add(MobileItemSupplier.fromCursor(cur))
+            list.add(MobileItemSupplier.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getItemSupplier(itemId: String): ArrayList<MobileItemSupplier> {
         val cur = instance.rawQuery("SELECT * FROM item_suppliers WHERE itemid = '${itemId.replace("'", "''")}'", null)
-        val l = ArrayList<MobileItemSupplier>()
+        val list = ArrayList<MobileItemSupplier>()
         while (cur.moveToNext()) {
-            l.add(MobileItemSupplier.fromCursor(cur))
+            list.add(MobileItemSupplier.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     fun getServerSettings(): ArrayList<MobileServerSettings> {
         val cur = instance.rawQuery("SELECT * FROM server_settings", null)
-        val l = ArrayList<MobileServerSettings>()
+        val list = ArrayList<MobileServerSettings>()
         while (cur.moveToNext()) {
-            l.add(MobileServerSettings.fromCursor(cur))
+            list.add(MobileServerSettings.fromCursor(cur))
         }
         cur.close()
-        return l
+        return list
     }
 
     /**
      * A key missing from the table falls back to the default from MobileConstants.
      */
     fun getServerSetting(key: String): String {
-        var str: String
+        var value: String
 
         val cur = instance.rawQuery("SELECT value FROM server_settings WHERE _id = ?", arrayOf(key))
         if (cur.moveToFirst()) {
-            str = cur.getString(0)
+            value = cur.getString(0)
         } else {
-            str = MobileConstants.getDefaultServerSetting(application, key)
+            value = MobileConstants.getDefaultServerSetting(application, key)
         }
 
         cur.close()
-        return str
+        return value
     }
 
     fun countDocumentDetails(id: Int): Int {
@@ -1070,29 +1071,29 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
         return ret
     }
 
-    fun insertEntity(obj: MobileEntity) {
+    fun insertEntity(entity: MobileEntity) {
         val values = ContentValues()
 
-        values.put("_id", obj.id)
-        values.put("name", obj.name)
-        values.put("vat", obj.vat)
-        values.put("email", obj.email)
-        values.put("phone", obj.phone)
-        values.put("mobilephone", obj.mobilePhone)
+        values.put("_id", entity.id)
+        values.put("name", entity.name)
+        values.put("vat", entity.vat)
+        values.put("email", entity.email)
+        values.put("phone", entity.phone)
+        values.put("mobilephone", entity.mobilePhone)
         // The address is stored as Gson JSON.
-        values.put("address", Gson().toJson(obj.address))
-        values.put("issupplier", obj.isSupplier)
-        values.put("iscustomer", obj.isCustomer)
+        values.put("address", Gson().toJson(entity.address))
+        values.put("issupplier", entity.isSupplier)
+        values.put("iscustomer", entity.isCustomer)
 
         // A second entity with the same _id throws.
         instance.insertOrThrow("entities", "_id", values)
     }
 
-    fun insertWarehouse(obj: MobileWarehouse) {
+    fun insertWarehouse(warehouse: MobileWarehouse) {
         val values = ContentValues()
 
-        values.put("_id", obj.id)
-        values.put("name", obj.name)
+        values.put("_id", warehouse.id)
+        values.put("name", warehouse.name)
 
         instance.insertOrThrow("warehouses", "_id", values)
     }
@@ -1100,82 +1101,82 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
     /**
      * An id of 0 leaves _id unset so SQLite assigns the next rowid.
      */
-    fun insertDocument(obj: MobileDocument) {
+    fun insertDocument(document: MobileDocument) {
         val values = ContentValues()
-        if (obj.id != 0) values.put("_id", obj.id)
-        values.put("name", obj.name)
-        values.put("warehouseid", obj.warehouseId)
-        values.put("createdate", obj.createDate)
-        values.put("closedate", obj.closeDate)
-        values.put("type", obj.type)
-        values.put("additionalinfo", obj.additionalInfo)
-        values.put("destinationwarehouseid", obj.destinationWarehouseId)
-        values.put("entitykeyid", obj.entityKeyId)
+        if (document.id != 0) values.put("_id", document.id)
+        values.put("name", document.name)
+        values.put("warehouseid", document.warehouseId)
+        values.put("createdate", document.createDate)
+        values.put("closedate", document.closeDate)
+        values.put("type", document.type)
+        values.put("additionalinfo", document.additionalInfo)
+        values.put("destinationwarehouseid", document.destinationWarehouseId)
+        values.put("entitykeyid", document.entityKeyId)
         instance.insertOrThrow("inventories", "_id", values)
     }
 
-    private fun insertDocument(obj: MobileDocument, documentDetails: ArrayList<MobileDocumentDetail>?) {
-        insertDocument(obj)
+    private fun insertDocument(document: MobileDocument, documentDetails: ArrayList<MobileDocumentDetail>?) {
+        insertDocument(document)
         if (documentDetails != null)
-            for (doc in documentDetails) {
-                insertDocumentDetail(doc)
+            for (detail in documentDetails) {
+                insertDocumentDetail(detail)
             }
     }
 
-    // Operation codes: 1 adds to the quantity, 2 updates the line with matching attributes,
-    // 3 inserts a new line, 4 updates the line by its id
-    fun insertOrUpdateDocumentDetail(obj: MobileDocumentDetail, insertOrUpdateOrAddCode: Int) {
+    // Operations: Sum adds to the quantity, Replace updates the line with matching attributes,
+    // Insert inserts a new line, ReplaceById updates the line by its id
+    fun insertOrUpdateDocumentDetail(detail: MobileDocumentDetail, insertOrUpdateOrAddCode: Int) {
         var operation = insertOrUpdateOrAddCode
         // Lines without a document are ignored, and no row is written.
-        if (obj.documentId == 0) {
+        if (detail.documentId == 0) {
             return
         }
 
         // A line that already has an id is updated by that id rather than by its item and
         // attributes.
-        if (obj.id != 0 && operation == 2) {
-            operation = 4
+        if (detail.id != 0 && operation == Operation.Replace) {
+            operation = Operation.ReplaceById
         }
 
         when (operation) {
-            3 -> insertDocumentDetail(obj)
-            4 -> {
-                val attributes = if (obj.attributes != null) Gson().toJson(obj.attributes) else ""
+            Operation.Insert -> insertDocumentDetail(detail)
+            Operation.ReplaceById -> {
+                val attributes = if (detail.attributes != null) Gson().toJson(detail.attributes) else ""
 
-                var batches = if (obj.batches != null) Gson().toJson(obj.batches) else ""
+                var batches = if (detail.batches != null) Gson().toJson(detail.batches) else ""
                 if (batches.isNotEmpty()) {
                     batches = batches.substring(1, batches.length - 1)
                 }
 
                 var serialNumbers = ""
-                if (obj.itemSerialNumbers != null) {
-                    serialNumbers = Gson().toJson(obj.itemSerialNumbers)
+                if (detail.itemSerialNumbers != null) {
+                    serialNumbers = Gson().toJson(detail.itemSerialNumbers)
                 }
                 if (serialNumbers.isNotEmpty()) {
                     serialNumbers = serialNumbers.substring(1, serialNumbers.length - 1)
                 }
 
                 instance.execSQL("UPDATE inventory_items SET " +
-                        "lastchange = ${obj.lastChange}," +
-                        " quantity = ${obj.quantity}," +
-                        " price = ${obj.price}," +
+                        "lastchange = ${detail.lastChange}," +
+                        " quantity = ${detail.quantity}," +
+                        " price = ${detail.price}," +
                         " attributes = ?," +
                         " batches = ?," +
                         " itemserialnumbers = ?" +
-                        " WHERE _id = '${obj.id}'",
+                        " WHERE _id = '${detail.id}'",
                         arrayOf<Any?>(attributes, batches, serialNumbers))
             }
-            2 -> {
-                val attributes = if (obj.attributes != null) Gson().toJson(obj.attributes) else ""
+            Operation.Replace -> {
+                val attributes = if (detail.attributes != null) Gson().toJson(detail.attributes) else ""
 
-                var batches = if (obj.batches != null) Gson().toJson(obj.batches) else ""
+                var batches = if (detail.batches != null) Gson().toJson(detail.batches) else ""
                 if (batches.isNotEmpty()) {
                     batches = batches.substring(1, batches.length - 1)
                 }
 
                 var serialNumbers = ""
-                if (obj.itemSerialNumbers != null) {
-                    serialNumbers = Gson().toJson(obj.itemSerialNumbers)
+                if (detail.itemSerialNumbers != null) {
+                    serialNumbers = Gson().toJson(detail.itemSerialNumbers)
                 }
                 if (serialNumbers.isNotEmpty()) {
                     serialNumbers = serialNumbers.substring(1, serialNumbers.length - 1)
@@ -1185,29 +1186,29 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 // parameter therefore appears twice: once as the new value and once in the WHERE
                 // clause.
                 instance.execSQL("UPDATE inventory_items SET " +
-                        "lastchange = ${obj.lastChange}," +
-                        " quantity = ${obj.quantity}," +
-                        " price = ${obj.price}," +
+                        "lastchange = ${detail.lastChange}," +
+                        " quantity = ${detail.quantity}," +
+                        " price = ${detail.price}," +
                         " attributes = ?," +
                         " batches = ?," +
                         " itemserialnumbers = ?" +
                         " WHERE itemid = ?" +
                         " AND attributes = ? AND inventoryid = ?",
-                        arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes, obj.documentId))
+                        arrayOf<Any?>(attributes, batches, serialNumbers, detail.itemId, attributes, detail.documentId))
             }
-            1 -> {
-                val attributes = if (obj.attributes != null) Gson().toJson(obj.attributes) else ""
+            Operation.Sum -> {
+                val attributes = if (detail.attributes != null) Gson().toJson(detail.attributes) else ""
 
                 // The leading comma is added here because stored text holds bare list elements. It
                 // keeps the result of the append a comma-separated sequence of JSON objects.
-                var batches = if (obj.batches != null) Gson().toJson(obj.batches) else ""
+                var batches = if (detail.batches != null) Gson().toJson(detail.batches) else ""
                 if (batches.isNotEmpty()) {
                     batches = ",${batches.substring(1, batches.length - 1)}"
                 }
 
                 var serialNumbers = ""
-                if (obj.itemSerialNumbers != null) {
-                    serialNumbers = Gson().toJson(obj.itemSerialNumbers)
+                if (detail.itemSerialNumbers != null) {
+                    serialNumbers = Gson().toJson(detail.itemSerialNumbers)
                 }
                 if (serialNumbers.isNotEmpty()) {
                     serialNumbers = ",${serialNumbers.substring(1, serialNumbers.length - 1)}"
@@ -1218,14 +1219,14 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 // batches value `{A}` and a new list `[{B}]` become `{A},{B}`. ltrim drops the comma
                 // when nothing was stored, so `""` and `[{B}]` become `{B}`.
                 instance.execSQL("UPDATE inventory_items SET " +
-                        "lastchange = ${obj.lastChange}," +
-                        " quantity = quantity + ${obj.quantity}," +
+                        "lastchange = ${detail.lastChange}," +
+                        " quantity = quantity + ${detail.quantity}," +
                         " attributes = ?," +
                         " batches = ltrim(batches||?, ',')," +
                         "itemserialnumbers = ltrim(itemserialnumbers||?, ',')" +
                         " WHERE itemid = ?" +
                         " AND attributes = ? AND inventoryid = ?",
-                        arrayOf<Any?>(attributes, batches, serialNumbers, obj.itemId, attributes, obj.documentId))
+                        arrayOf<Any?>(attributes, batches, serialNumbers, detail.itemId, attributes, detail.documentId))
             }
 
 
@@ -1233,93 +1234,93 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
 
     }
 
-    private fun insertDocumentDetail(obj: MobileDocumentDetail) {
+    private fun insertDocumentDetail(detail: MobileDocumentDetail) {
         val values = ContentValues()
 
         // Attributes are stored as Gson JSON, or "" when absent. isInDocument and the update modes
         // compare this exact text, so any change to the serialisation stops existing lines from
         // matching.
-        val attributes = if (obj.attributes != null) Gson().toJson(obj.attributes) else ""
+        val attributes = if (detail.attributes != null) Gson().toJson(detail.attributes) else ""
         // Gson writes a list as a JSON array, and the outer brackets are cut off before storing.
         // This lets mode 1 of insertOrUpdateDocumentDetail concatenate later lists onto the stored
         // text. Readers of these columns must expect the bracketless form.
-        var batches = if (obj.batches != null) Gson().toJson(obj.batches) else ""
+        var batches = if (detail.batches != null) Gson().toJson(detail.batches) else ""
         if (batches.isNotEmpty()) {
             batches = batches.substring(1, batches.length - 1)
         }
 
         var serialNumbers = ""
-        if (obj.itemSerialNumbers != null) {
-            serialNumbers = Gson().toJson(obj.itemSerialNumbers)
+        if (detail.itemSerialNumbers != null) {
+            serialNumbers = Gson().toJson(detail.itemSerialNumbers)
         }
         if (serialNumbers.isNotEmpty()) {
             serialNumbers = serialNumbers.substring(1, serialNumbers.length - 1)
         }
 
         // An id of 0 leaves _id unset so SQLite assigns one.
-        if (obj.id != 0) values.put("_id", obj.id)
-        values.put("inventoryid", obj.documentId)
-        values.put("itemid", obj.itemId)
-        values.put("quantity", obj.quantity)
-        values.put("lastchange", obj.lastChange)
-        values.put("price", obj.price)
+        if (detail.id != 0) values.put("_id", detail.id)
+        values.put("inventoryid", detail.documentId)
+        values.put("itemid", detail.itemId)
+        values.put("quantity", detail.quantity)
+        values.put("lastchange", detail.lastChange)
+        values.put("price", detail.price)
         values.put("attributes", attributes)
         values.put("batches", batches)
         values.put("itemserialnumbers", serialNumbers)
         instance.insertOrThrow("inventory_items", "_id", values)
     }
 
-    fun insertItem(obj: MobileItem) {
+    fun insertItem(item: MobileItem) {
 
-        val values = MobileItem.getValues(obj, applicationId)
+        val values = MobileItem.getValues(item, applicationId)
         // A second item with the same _id throws.
         instance.insertOrThrow("items", "_id", values)
 
-        if (obj.attributes != null) {
-            for (attribute in obj.attributes!!) {
-                val attrVal = ItemAttribute.getValues(attribute)
+        if (item.attributes != null) {
+            for (attribute in item.attributes!!) {
+                val attributeRow = ItemAttribute.getValues(attribute)
                 // Attributes and their values are shared between items, so rows already present
                 // are kept and the conflict is ignored.
                 instance.insertWithOnConflict("item_attributes",
                         "_id",
-                        attrVal,
+                        attributeRow,
                         SQLiteDatabase.CONFLICT_IGNORE)
 
                 // Throws if an attribute has a null values list.
-                for (val1 in attribute.values!!) {
-                    val mapVal = ItemAttribute.getMappingValues(obj, attribute, val1)
+                for (value in attribute.values!!) {
+                    val mappingRow = ItemAttribute.getMappingValues(item, attribute, value)
                     // The mapping is per item, so a repeated item, attribute and value triple
                     // violates the UNIQUE constraint and throws.
-                    instance.insertOrThrow("item_attribute_mapping", null, mapVal)
+                    instance.insertOrThrow("item_attribute_mapping", null, mappingRow)
 
-                    val vals = ItemAttributeValue.getValues(attribute, val1)
+                    val valueRow = ItemAttributeValue.getValues(attribute, value)
                     instance.insertWithOnConflict("item_attribute_values",
                             null,
-                            vals,
+                            valueRow,
                             SQLiteDatabase.CONFLICT_IGNORE)
                 }
             }
         }
 
-        if (obj.serialNumberType != null) {
+        if (item.serialNumberType != null) {
 
-            val valSNT = SerialNumberType.getValues(obj.serialNumberType!!)
+            val serialNumberTypeRow = SerialNumberType.getValues(item.serialNumberType!!)
             // Serial number types are shared by many items, and an existing type with the same _id
             // is kept.
             instance.insertWithOnConflict("serial_number_type",
                     null,
-                    valSNT,
+                    serialNumberTypeRow,
                     SQLiteDatabase.CONFLICT_IGNORE)
         }
     }
 
-    fun insertItemBarcode(obj: MobileItemBarcode) {
+    fun insertItemBarcode(barcode: MobileItemBarcode) {
         var attributes = ""
-        if (obj.attributes != null) {
-            attributes = Gson().toJson(obj.attributes)
+        if (barcode.attributes != null) {
+            attributes = Gson().toJson(barcode.attributes)
         }
 
-        val values = MobileItemBarcode.getValues(obj, attributes)
+        val values = MobileItemBarcode.getValues(barcode, attributes)
         // The barcode is the primary key, and a conflict is ignored. The first item stored with a
         // barcode keeps it, and later inserts of that barcode are dropped silently.
         instance.insertWithOnConflict("item_barcodes",
@@ -1328,28 +1329,28 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 SQLiteDatabase.CONFLICT_IGNORE)
     }
 
-    fun insertItemAttributeBarcodeMask(obj: ItemAttributeBarcodeMask) {
-        val values = ItemAttributeBarcodeMask.getValues(obj)
+    fun insertItemAttributeBarcodeMask(mask: ItemAttributeBarcodeMask) {
+        val values = ItemAttributeBarcodeMask.getValues(mask)
         instance.insertOrThrow("item_attribute_barcode_masks", "_id", values)
     }
 
-    fun insertBatchType(obj: BatchType) {
-        val values = BatchType.getValues(obj)
+    fun insertBatchType(batchType: BatchType) {
+        val values = BatchType.getValues(batchType)
         instance.insertOrThrow("batch_type", "_id", values)
     }
 
-    fun insertSerialNumberType(obj: SerialNumberType) {
-        val values = SerialNumberType.getValues(obj)
+    fun insertSerialNumberType(serialNumberType: SerialNumberType) {
+        val values = SerialNumberType.getValues(serialNumberType)
         instance.insertOrThrow("serial_number_type", "_id", values)
     }
 
-    fun insertItemStock(obj: MobileItemStock) {
+    fun insertItemStock(stock: MobileItemStock) {
         var attributes = ""
-        if (obj.attributes != null) {
-            attributes = Gson().toJson(obj.attributes)
+        if (stock.attributes != null) {
+            attributes = Gson().toJson(stock.attributes)
         }
 
-        val values = MobileItemStock.getValues(obj, attributes)
+        val values = MobileItemStock.getValues(stock, attributes)
         // A second row with the same item, warehouse and attribute text violates the UNIQUE
         // constraint and throws.
         instance.insertOrThrow("item_stocks",
@@ -1357,13 +1358,13 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 values)
     }
 
-    fun insertItemSupplier(obj: MobileItemSupplier) {
+    fun insertItemSupplier(supplier: MobileItemSupplier) {
         var attributes = ""
-        if (obj.itemAttributes != null) {
-            attributes = Gson().toJson(obj.itemAttributes)
+        if (supplier.itemAttributes != null) {
+            attributes = Gson().toJson(supplier.itemAttributes)
         }
 
-        val values = MobileItemSupplier.getValues(obj, attributes)
+        val values = MobileItemSupplier.getValues(supplier, attributes)
         // A repeated item, supplier, supplier item id and attribute text violates the UNIQUE
         // constraint and throws.
         instance.insertOrThrow("item_suppliers",
@@ -1371,8 +1372,8 @@ class OfflineDataProvider(cxt: Context) : pt.xd.xdmapi.OfflineDataProvider(cxt, 
                 values)
     }
 
-    fun insertServerSettings(obj: MobileServerSettings) {
-        val values = MobileServerSettings.getValues(obj)
+    fun insertServerSettings(setting: MobileServerSettings) {
+        val values = MobileServerSettings.getValues(setting)
         instance.insertOrThrow("server_settings",
                 "_id",
                 values)

@@ -88,8 +88,8 @@ internal class PostDocumentsAsyncTask(
             }
 
             6 -> {
-                val m = PostInventoryMessage.Failure.parse(msg)
-                error = MobileException(m.errorId, document, m.errorDescription)
+                val failure = PostInventoryMessage.Failure.parse(msg)
+                error = MobileException(failure.errorId, document, failure.errorDescription)
             }
 
             else -> {

@@ -64,9 +64,9 @@ internal class ExtensionOf {
                         for (x in 0..itemWeight.length - weightChars) {
                             itemWeight = "${itemWeight}0" // add zeros
                         }
-                        val n1 = itemWeight.substring(0, weightDecimalPosition)
-                        val n2 = itemWeight.substring(weightDecimalPosition)
-                        itemBarcode.quantity = "$n1.$n2".toDouble()
+                        val integerPart = itemWeight.substring(0, weightDecimalPosition)
+                        val decimalPart = itemWeight.substring(weightDecimalPosition)
+                        itemBarcode.quantity = "$integerPart.$decimalPart".toDouble()
                         return itemBarcode
                     }
 
@@ -85,9 +85,9 @@ internal class ExtensionOf {
                         for (x in 0..itemValue.length - valueChars) {
                             itemValue = "${itemValue}0" // add zeros
                         }
-                        val n1 = itemValue.substring(0, valueDecimalPosition)
-                        val n2 = itemValue.substring(valueDecimalPosition)
-                        itemBarcode.price = "$n1.$n2".toDouble()
+                        val integerPart = itemValue.substring(0, valueDecimalPosition)
+                        val decimalPart = itemValue.substring(valueDecimalPosition)
+                        itemBarcode.price = "$integerPart.$decimalPart".toDouble()
                         return itemBarcode
                     }
 
@@ -109,9 +109,9 @@ internal class ExtensionOf {
                         for (x in 0..itemTotalValue.length - totalValueChars) {
                             itemTotalValue = "${itemTotalValue}0" // add zeros
                         }
-                        val n1 = itemTotalValue.substring(0, totalValueDecimalPosition)
-                        val n2 = itemTotalValue.substring(totalValueDecimalPosition)
-                        itemBarcode.price = "$n1.$n2".toDouble()
+                        val integerPart = itemTotalValue.substring(0, totalValueDecimalPosition)
+                        val decimalPart = itemTotalValue.substring(totalValueDecimalPosition)
+                        itemBarcode.price = "$integerPart.$decimalPart".toDouble()
                         return itemBarcode
                     }
                 }

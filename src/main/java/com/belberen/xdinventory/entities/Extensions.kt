@@ -16,7 +16,7 @@ import pt.xd.xdmapi.utils.Utils
 fun MobileDocument.getInfo(cxt: Context): String {
 
     // A document with id -1 is rejected, because every lookup below is keyed on the id.
-    if(id == -1) throw java.lang.IllegalArgumentException()
+    if(id == -1) throw IllegalArgumentException()
 
     val dataProvider = OfflineDataProvider(cxt)
     val simpleDateFormat = SimpleDateFormat("HH:mm dd-MM-yyyy")
