@@ -10,7 +10,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -63,7 +62,7 @@ class CheckPriceActivity : Activity() {
             // "ID" extra.
             startActivityForResult(
                 Intent(applicationContext, ViewListActivity::class.java)
-                    .putExtra("mode", 1),
+                    .putExtra("mode", ViewListActivity.Mode.SELECT_ITEMS),
                 1
             )
         }
@@ -171,10 +170,10 @@ class CheckPriceActivity : Activity() {
     private fun promptManual(type: Int) {
         val promptView: View = layoutInflater.inflate(R.layout.prompt_manual, null)
         val alertDialogBuilder = AlertDialog.Builder(this).setView(promptView).setCancelable(true)
-        val userInput = promptView.findViewById<View>(R.id.editTextDialogUserInput) as EditText
+        val userInput = promptView.findViewById<EditText>(R.id.editTextDialogUserInput)
         userInput.requestFocus()
         if (type == 2) {
-            (promptView.findViewById<View>(R.id.description) as TextView).visibility = View.GONE
+            promptView.findViewById<View>(R.id.description).visibility = View.GONE
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1)
         }
@@ -213,7 +212,7 @@ class CheckPriceActivity : Activity() {
         if (requestCode == PERMISSION_CAMERA) {
             // An empty result array means the request was interrupted; 0 equals
             // PERMISSION_GRANTED.
-            if (grantResults.isNotEmpty() && grantResults[0] == 0) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 com.belberen.xdinventory.utils.Utils.openScanner(this)
             }
         }

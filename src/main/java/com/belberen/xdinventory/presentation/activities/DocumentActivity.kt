@@ -92,13 +92,13 @@ class DocumentActivity : Activity() {
         // Exact parent width with unspecified height measures the full content height, even while
         // the view is held at minHeight.
         v.measure(View.MeasureSpec.makeMeasureSpec(parent.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        val finalyHeight = v.measuredHeight
+        val targetHeight = v.measuredHeight
         val animation: Animation = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 // Grows linearly from minHeight to the measured height, e.g. min 100, full 300,
                 // t=0.5 gives 200. At the end it switches to WRAP_CONTENT so later text changes
                 // can still resize the view.
-                v.layoutParams.height = if (interpolatedTime == 1f) ViewGroup.LayoutParams.WRAP_CONTENT else ((finalyHeight - minHeight) * interpolatedTime).toInt() + minHeight
+                v.layoutParams.height = if (interpolatedTime == 1f) ViewGroup.LayoutParams.WRAP_CONTENT else ((targetHeight - minHeight) * interpolatedTime).toInt() + minHeight
                 v.requestLayout()
             }
 
@@ -107,17 +107,17 @@ class DocumentActivity : Activity() {
             }
         }
         // One millisecond per dp of full height, e.g. 300 px at density 2 gives 150 ms.
-        animation.duration = (finalyHeight / v.context.resources.displayMetrics.density).toInt().toLong()
+        animation.duration = (targetHeight / v.context.resources.displayMetrics.density).toInt().toLong()
         v.startAnimation(animation)
     }
 
     private fun collapse(v: View, minHeight: Int) {
         // Shrinks from the current measured height down to minHeight and stays at that fixed
         // height.
-        val finalyHeight = v.measuredHeight
+        val startHeight = v.measuredHeight
         val animation: Animation = object : Animation() {
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
-                v.layoutParams.height = finalyHeight - ((finalyHeight - minHeight) * interpolatedTime).toInt()
+                v.layoutParams.height = startHeight - ((startHeight - minHeight) * interpolatedTime).toInt()
                 v.requestLayout()
             }
 
@@ -125,7 +125,7 @@ class DocumentActivity : Activity() {
                 return true
             }
         }
-        animation.duration = (finalyHeight / v.context.resources.displayMetrics.density).toInt().toLong()
+        animation.duration = (startHeight / v.context.resources.displayMetrics.density).toInt().toLong()
         v.startAnimation(animation)
     }
 

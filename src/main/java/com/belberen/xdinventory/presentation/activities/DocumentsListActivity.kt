@@ -66,12 +66,12 @@ class DocumentsListActivity : Activity() {
         refreshList()
         // Every row but the last is a document; the last row is the null placeholder added by
         // refreshList, so long-press only forwards to the row's "more" control for real documents.
-        binding.listViewDetailed.setOnItemLongClickListener { parent, view, arg2, arg3 ->
-            if (arg2 < listItems.size - 1)
+        binding.listViewDetailed.setOnItemLongClickListener { _, view, position, _ ->
+            if (position < listItems.size - 1)
                 view.findViewById<View>(R.id.more).performClick()
             true
         }
-        binding.listViewDetailed.onItemClickListener = OnItemClickListener { a, v, index, id ->
+        binding.listViewDetailed.onItemClickListener = OnItemClickListener { _, _, index, _ ->
             if (index == listItems.size - 1)
                 newListPrompt()
             else {
@@ -116,7 +116,7 @@ class DocumentsListActivity : Activity() {
         // document.
         entityId = null
         // Spinner Type
-        val spinnerArray: MutableList<String> = object : ArrayList<String>() {}
+        val spinnerArray: MutableList<String> = ArrayList<String>()
         spinnerArray.add(getString(R.string.inventory))
         spinnerArray.add(getString(R.string.sale))
         spinnerArray.add(getString(R.string.purchase))
@@ -147,7 +147,7 @@ class DocumentsListActivity : Activity() {
                             // any OK result with data outside the export code as the picked
                             // entity.
                             startActivityForResult(Intent(applicationContext, ViewListActivity::class.java)
-                                    .putExtra("mode", 3), 3)
+                                    .putExtra("mode", ViewListActivity.Mode.SELECT_CUSTOMERS), 3)
                         }
                         selectButton.setText(R.string.select_client)
                     }
@@ -159,7 +159,7 @@ class DocumentsListActivity : Activity() {
                         selectButton.visibility = View.VISIBLE
                         selectButton.setOnClickListener {
                             startActivityForResult(Intent(applicationContext, ViewListActivity::class.java)
-                                    .putExtra("mode", 2), 3)
+                                    .putExtra("mode", ViewListActivity.Mode.SELECT_SUPPLIERS), 3)
                         }
                         selectButton.setText(R.string.select_supplier)
                     }
@@ -180,7 +180,7 @@ class DocumentsListActivity : Activity() {
         // (inventory). A non-numeric value throws NumberFormatException.
         typeSpinner.setSelection(defType!!.toInt() - 1, true)
         // Spinner Warehouse
-        val warehouseIds: ArrayList<Int> = object : ArrayList<Int>() {}
+        val warehouseIds: ArrayList<Int> = ArrayList<Int>()
         val warehouseSpinnerArray = ArrayList<String?>()
         for (warehouse in dataProvider.warehouses) {
             warehouseSpinnerArray.add(warehouse.name)

@@ -132,7 +132,6 @@ class EntityActivity : Activity() {
         // The call button is made visible and clickable only when there is a non-empty number to
         // dial.
         if ((entity!!.phone != null) && (entity!!.phone!!.isNotEmpty())) {
-            val activity = this
             phoneAction.setOnClickListener {
                 if (ContextCompat.checkSelfPermission(
                         this, Manifest.permission.CALL_PHONE,
@@ -141,7 +140,7 @@ class EntityActivity : Activity() {
                     // When the rationale should be shown, this tap shows a toast and then asks
                     // again, so a denied permission can still be granted.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
-                            activity, Manifest.permission.CALL_PHONE,
+                            this, Manifest.permission.CALL_PHONE,
                         )
                     )
                         Toast.makeText(
@@ -149,7 +148,7 @@ class EntityActivity : Activity() {
                             R.string.mayihaveyourpermission, Toast.LENGTH_LONG,
                         ).show()
                     ActivityCompat.requestPermissions(
-                        activity,
+                        this,
                         arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_PHONE,
                     )
                 }
@@ -162,14 +161,13 @@ class EntityActivity : Activity() {
             phoneAction.visibility = View.VISIBLE
         }
         if ((entity!!.mobilePhone != null) && (entity!!.mobilePhone!!.isNotEmpty())) {
-            val activity = this
             mobilePhoneAction.setOnClickListener {
                 if (ContextCompat.checkSelfPermission(
                         this, Manifest.permission.CALL_PHONE,
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
-                            activity, Manifest.permission.CALL_PHONE,
+                            this, Manifest.permission.CALL_PHONE,
                         )
                     )
                         Toast.makeText(
@@ -177,7 +175,7 @@ class EntityActivity : Activity() {
                             R.string.mayihaveyourpermission, Toast.LENGTH_LONG,
                         ).show()
                     ActivityCompat.requestPermissions(
-                        activity,
+                        this,
                         arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_MOBILE_PHONE,
                     )
                 }

@@ -9,7 +9,6 @@ import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.databinding.ItemActivityBinding
 import com.belberen.xdinventory.presentation.adapters.ItemAdapter
 import com.belberen.xdinventory.zebraprint.PrintReceiverActivity
-import java.io.Serializable
 import java.util.Locale
 import pt.xd.xdmapi.entities.ItemAttribute
 import pt.xd.xdmapi.entities.MobileItemBarcode
@@ -56,10 +55,10 @@ class ItemActivity : Activity() {
         binding.customActionBar.button1txt.setOnClickListener {
             startActivity(
                 Intent(applicationContext, PrintReceiverActivity::class.java)
-                    .putExtra(PrintReceiverActivity.ITEM_PARAMETER, item as Serializable)
+                    .putExtra(PrintReceiverActivity.ITEM_PARAMETER, item)
                     .putExtra(
                         PrintReceiverActivity.BARCODES_PARAMETER,
-                        itemBarcodesList as Serializable
+                        itemBarcodesList
                     )
             )
         }
@@ -98,13 +97,13 @@ class ItemActivity : Activity() {
         binding.expandableListView.setAdapter(adapter)
         // Indices 0 to 6 cover all seven groups added above, so adding or removing a group means
         // changing these calls too.
-        binding.expandableListView.expandGroup(0, false)
-        binding.expandableListView.expandGroup(1, false)
-        binding.expandableListView.expandGroup(2, false)
-        binding.expandableListView.expandGroup(3, false)
-        binding.expandableListView.expandGroup(4, false)
-        binding.expandableListView.expandGroup(5, false)
-        binding.expandableListView.expandGroup(6, false)
+        binding.expandableListView.expandGroup(ItemAdapter.ITEM_INFO_POSITION, false)
+        binding.expandableListView.expandGroup(ItemAdapter.BARCODES_POSITION, false)
+        binding.expandableListView.expandGroup(ItemAdapter.STOCKS_POSITION, false)
+        binding.expandableListView.expandGroup(ItemAdapter.SUPPLIERS_POSITION, false)
+        binding.expandableListView.expandGroup(ItemAdapter.ATTRIBUTES_POSITION, false)
+        binding.expandableListView.expandGroup(ItemAdapter.SERIAL_NUMBER_TYPE_POSITION, false)
+        binding.expandableListView.expandGroup(ItemAdapter.BATCH_TYPE_POSITION, false)
     }
 
     companion object {

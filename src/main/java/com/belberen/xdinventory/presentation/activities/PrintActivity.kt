@@ -43,8 +43,8 @@ class PrintActivity : Activity() {
             finish()
         }
 
-    override fun onCreate(mSavedInstanceState: Bundle?) {
-        super.onCreate(mSavedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS)
         binding = PrintActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -52,7 +52,7 @@ class PrintActivity : Activity() {
         setResult(RESULT_CANCELED)
 
         mPairedDevicesArrayAdapter = ArrayAdapter(this, R.layout.device_name)
-        (findViewById<View>(R.id.paired_devices) as ListView).run {
+        findViewById<ListView>(R.id.paired_devices).run {
             adapter = mPairedDevicesArrayAdapter
             onItemClickListener = mDeviceClickListener
         }

@@ -18,7 +18,6 @@ import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.databinding.ScanActivityBinding
 import com.belberen.xdinventory.presentation.adapters.DocumentDetailsListAdapter
 import com.belberen.xdinventory.presentation.fragments.DocumentDetailWizardDialogFragmentToActivity
-import java.io.Serializable
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 import pt.xd.xdmapi.utils.Utils
@@ -53,7 +52,7 @@ class ScanActivity : Activity() {
     /**
      * Holds an Operation value. It starts as Undefined (0).
      */
-    private var sessionOperation : Int = 0
+    private var sessionOperation : Int = Operation.Undefined
     lateinit var document: MobileDocument
     lateinit var prefs: SharedPreferences
 
@@ -108,15 +107,15 @@ class ScanActivity : Activity() {
         // DOCUMENTDETAIL.
         startActivityForResult(Intent(this, DocumentDetailWizardDialogFragmentToActivity::class.java)
             .putExtra("ITEMID", itemId)
-            .putExtra("DOCUMENT", document as Serializable)
+            .putExtra("DOCUMENT", document)
             .putExtra("MODE", mode)
             .putExtra("OPERATION", operation)
             .putExtra("DOCUMENT_ID", document.id),
-            1)
+            DocumentDetailWizardDialogFragmentToActivity.REQUEST_CODE)
     }
 
     private fun promptManual(mode: Int) {
-        openWizard(null, 0, mode)
+        openWizard(null, Operation.Undefined, mode)
     }
 
     /**
@@ -273,14 +272,14 @@ class ScanActivity : Activity() {
 
             // New Barcode Scanned
             if (result != null) {
-                openWizard(result.contents, 0, Mode.Camera)
+                openWizard(result.contents, Operation.Undefined, Mode.Camera)
                 return
             }
 
-            if (requestCode == 1) {
+            if (requestCode == DocumentDetailWizardDialogFragmentToActivity.REQUEST_CODE) {
                 val documentDetail = intent.getSerializableExtra("DOCUMENTDETAIL") as MobileDocumentDetail
                 // The mode defaults to Scanner (1) when the wizard returns none.
-                val mode = intent.getIntExtra("MODE", 1)
+                val mode = intent.getIntExtra("MODE", Mode.Scanner)
                 val success = saveInDatabase(documentDetail, mode)
                 // Puts back the application in Scan after a Save if user order this behaviour
                 if (continuousEnabled && success && documentDetail.id == 0){

@@ -59,8 +59,8 @@ class SettingsActivity: Activity()
             {
                 is IntEditTextPreference ->
                 {
-                    val int = prefs.getInt(key,0)
-                    pref.summary = frag.getString(R.string.current) + " " + int
+                    val value = prefs.getInt(key,0)
+                    pref.summary = frag.getString(R.string.current) + " " + value
                 }
                 is EditTextPreference ->
                 {
@@ -162,7 +162,7 @@ class SettingsActivity: Activity()
                     application.saveDeviceConfiguration(configuration)
                     // The status is set to 3 only while it is below 4, so a status of 4 or more is
                     // kept.
-                    if (application.statusCode < 4) application.setStatusCode(3, true)
+                    if (application.statusCode < InventoryApplication.StatusCode.ALL_OK) application.setStatusCode(InventoryApplication.StatusCode.PENDING_SYNC, true)
                     SmartConnectDialog.closeAlertDialog()
                 }
             }

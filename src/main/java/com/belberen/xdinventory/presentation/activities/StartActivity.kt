@@ -98,13 +98,13 @@ class StartActivity : Activity() {
         }
         binding.button4.setOnClickListener {
             Intent(applicationContext, DocumentsListActivity::class.java).also {
-                it.putExtra("NEXT_WINDOW", 1)
+                it.putExtra(DocumentsListActivity.NEXT_WINDOW_PARAMETER, DocumentsListActivity.NEXT_WINDOW_SCAN)
                 startActivity(it)
             }
         }
         binding.button5.setOnClickListener {
             Intent(applicationContext, DocumentsListActivity::class.java).also {
-                it.putExtra("NEXT_WINDOW", 2)
+                it.putExtra(DocumentsListActivity.NEXT_WINDOW_PARAMETER, DocumentsListActivity.NEXT_WINDOW_REVIEW)
                 startActivity(it)
             }
         }
@@ -124,16 +124,16 @@ class StartActivity : Activity() {
         }
 
         // Create dialog gui
-        val v = layoutInflater.inflate(R.layout.prompt_sync, null)
+        val promptView = layoutInflater.inflate(R.layout.prompt_sync, null)
 
-        val cb1 = v.findViewById<CheckBox>(R.id.checkBox1)
-        val cb11 = v.findViewById<CheckBox>(R.id.checkBox11)
-        val cb12 = v.findViewById<CheckBox>(R.id.checkBox12)
-        val cb13 = v.findViewById<CheckBox>(R.id.checkBox13)
-        val cb2 = v.findViewById<CheckBox>(R.id.checkBox2)
+        val fullDownloadCheckBox = promptView.findViewById<CheckBox>(R.id.checkBox1)
+        val supplierCodesCheckBox = promptView.findViewById<CheckBox>(R.id.checkBox11)
+        val stocksCheckBox = promptView.findViewById<CheckBox>(R.id.checkBox12)
+        val entitiesCheckBox = promptView.findViewById<CheckBox>(R.id.checkBox13)
+        val sendDocumentsCheckBox = promptView.findViewById<CheckBox>(R.id.checkBox2)
 
         val alertbox = AlertDialog.Builder(this)
-            .setView(v)
+            .setView(promptView)
             .setCancelable(true)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 if (Device.checkSettings(this)) {
@@ -153,12 +153,12 @@ class StartActivity : Activity() {
 
                     // The progress dialog is created only if a full download is chosen or there
                     // are documents to send.
-                    if (cb1.isChecked || (cb2.isChecked && documentCount > 0)) {
+                    if (fullDownloadCheckBox.isChecked || (sendDocumentsCheckBox.isChecked && documentCount > 0)) {
                         taskDialog = ProgressDialogAsyncTask(this)
                         taskDialog!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
                     }
 
-                    if (cb1.isChecked) {
+                    if (fullDownloadCheckBox.isChecked) {
                         // Create tasks to get all data lists online and store in local database
                         for (c in Application.supportedEntities) {
                             // neededRuns is shared across tasks. It is increased before each task
@@ -175,7 +175,7 @@ class StartActivity : Activity() {
                         }
 
                         // Get updated supplier codes if the option is selected
-                        if (cb11.isChecked) {
+                        if (supplierCodesCheckBox.isChecked) {
                             SyncVars.neededRuns += 1
 
                             val getSuppliersMsg: DeliverableMessage = GetDataListMessage(MobileItemSupplier::class.java, token).makeDeliverable()
@@ -189,7 +189,7 @@ class StartActivity : Activity() {
                         }
 
                         // Get updated stock quantities if the option is selected
-                        if (cb12.isChecked) {
+                        if (stocksCheckBox.isChecked) {
                             SyncVars.neededRuns += 1
                             val msg: DeliverableMessage =
                                 GetDataListMessage(MobileItemStock::class.java, token).makeDeliverable()
@@ -202,7 +202,7 @@ class StartActivity : Activity() {
                         }
 
                         // Get updated entities if the option is selected
-                        if (cb13.isChecked) {
+                        if (entitiesCheckBox.isChecked) {
                             SyncVars.neededRuns += 1
                             val msg: DeliverableMessage =
                                 GetDataListMessage(MobileEntity::class.java, token).makeDeliverable()
@@ -216,7 +216,7 @@ class StartActivity : Activity() {
                     }
 
                     // Send local documents to server
-                    if (cb2.isChecked) {
+                    if (sendDocumentsCheckBox.isChecked) {
                         for (doc in dataProvider.getPendingDocuments(true)) {
                             if (dataProvider.countDocumentDetails(doc.id) != 0) {
                                 // The close time is stamped on the document before the message is
@@ -255,15 +255,15 @@ class StartActivity : Activity() {
         // is checked.
         alertbox.setOnShowListener {
             //CheckBox listener
-            cb1.setOnCheckedChangeListener { buttonView, isChecked ->
+            fullDownloadCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    cb11.isEnabled = true
-                    cb12.isEnabled = true
-                    cb13.isEnabled = true
+                    supplierCodesCheckBox.isEnabled = true
+                    stocksCheckBox.isEnabled = true
+                    entitiesCheckBox.isEnabled = true
                 } else {
-                    cb11.isEnabled = false
-                    cb12.isEnabled = false
-                    cb13.isEnabled = false
+                    supplierCodesCheckBox.isEnabled = false
+                    stocksCheckBox.isEnabled = false
+                    entitiesCheckBox.isEnabled = false
                 }
             }
         }
@@ -300,7 +300,7 @@ class StartActivity : Activity() {
         // status then reads as having nothing pending.
         try {
             documentList = dataProvider.getDocuments(false)
-            for (doc in documentList!!) {
+            for (doc in documentList) {
                 if (doc.closeDate == 0L) {
                     if (dataProvider.countDocumentDetails(doc.id) != 0) {
                         documentCount++
@@ -316,29 +316,29 @@ class StartActivity : Activity() {
         // becomes 5, and 5 with none becomes 4.
         var statusCode = Application[this].statusCode
         if (documentCount > 0) {
-            if (statusCode > 2) statusCode = 5
+            if (statusCode > Application.StatusCode.USING_DEMO_DB) statusCode = Application.StatusCode.LISTS_PENDING
         } else {
-            if (statusCode == 5) statusCode = 4
+            if (statusCode == Application.StatusCode.LISTS_PENDING) statusCode = Application.StatusCode.ALL_OK
         }
 
         when (statusCode) {
-            1 -> {
+            Application.StatusCode.UNKNOWN_SERVER -> {
                 //Application not configured
                 binding.statusmsg.text = getString(R.string.undefinedserver)
             }
-            2 -> {
+            Application.StatusCode.USING_DEMO_DB -> {
                 //Using Demo DB
                 binding.statusmsg.text = getString(R.string.usingdemodb)
             }
-            3 -> {
+            Application.StatusCode.PENDING_SYNC -> {
                 //Pending sync
                 binding.statusmsg.text = getString(R.string.pendingsync)
             }
-            4 -> {
+            Application.StatusCode.ALL_OK -> {
                 //All set
                 binding.statusmsg.text = getString(R.string.connectedto, prefs.getString("pref_key_ip", ""))
             }
-            5 -> {
+            Application.StatusCode.LISTS_PENDING -> {
                 //Pending sync with local documents
                 if (documentCount == 1) {
                     binding.statusmsg.text = "${getString(R.string.youhave1)} $documentCount" +
@@ -360,16 +360,16 @@ class StartActivity : Activity() {
             .setPositiveButton(android.R.string.ok, null)
 
         when (Application[this].statusCode) {
-            1 -> alertbox.setTitle(R.string.undefinedserver)
+            Application.StatusCode.UNKNOWN_SERVER -> alertbox.setTitle(R.string.undefinedserver)
                 .setMessage(R.string.undefinedserverdesc).show()
-            2 -> alertbox.setTitle(R.string.usingdemodb)
+            Application.StatusCode.USING_DEMO_DB -> alertbox.setTitle(R.string.usingdemodb)
                 .setMessage(R.string.usingdemodesc)
                 .show()
-            3 -> alertbox.setTitle(R.string.pendingsync)
+            Application.StatusCode.PENDING_SYNC -> alertbox.setTitle(R.string.pendingsync)
                 .setMessage(R.string.serverisset)
                 .show()
-            4 -> alertbox.setMessage(R.string.allsetdesc).show()
-            5 -> alertbox.setTitle(R.string.pendingsync)
+            Application.StatusCode.ALL_OK -> alertbox.setMessage(R.string.allsetdesc).show()
+            Application.StatusCode.LISTS_PENDING -> alertbox.setTitle(R.string.pendingsync)
                 .setMessage(R.string.pendingsync2)
                 .show()
         }

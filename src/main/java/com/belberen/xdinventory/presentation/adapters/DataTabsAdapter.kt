@@ -8,7 +8,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.EditText
 import android.widget.ListView
@@ -17,6 +16,7 @@ import androidx.viewpager.widget.PagerAdapter
 
 import com.belberen.xdinventory.R
 import com.belberen.xdinventory.data.OfflineDataProvider
+import com.belberen.xdinventory.presentation.activities.DataActivity
 import com.belberen.xdinventory.presentation.activities.EntityActivity
 import com.belberen.xdinventory.presentation.activities.ItemActivity
 
@@ -42,9 +42,9 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
      * resets it.
      */
     var stopEndlessScroll = ArrayList<Boolean>()
-    lateinit var items: java.util.ArrayList<MobileItem>
-    lateinit var suppliers: java.util.ArrayList<MobileEntity>
-    lateinit var customers: java.util.ArrayList<MobileEntity>
+    lateinit var items: ArrayList<MobileItem>
+    lateinit var suppliers: ArrayList<MobileEntity>
+    lateinit var customers: ArrayList<MobileEntity>
 
     /**
      * Seeds exactly getCount() slots so that indexing by position 0..2 never goes out of range.
@@ -113,15 +113,15 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
                     }
                 })
 
-                listViews[position]!!.setOnItemClickListener { parent: AdapterView<*>?, view1: View?, itemPosition: Int, id: Long ->
+                listViews[position]!!.setOnItemClickListener { _, _, itemPosition, _ ->
                     searchBar.setText("")
                     // Mode 0 opens the item's detail screen. Mode 1 returns the picked item id to
                     // the caller. Other modes ignore item clicks.
                     when (mode) {
-                        0 -> {
+                        DataActivity.Mode.DEFAULT -> {
                             act.startActivity(Intent(act.applicationContext, ItemActivity::class.java).putExtra("itemId", items[itemPosition].id))
                         }
-                        1 -> {
+                        DataActivity.Mode.SELECT_ITEMS -> {
                             val intent = Intent()
                             intent.putExtra("ID", items[itemPosition].id)
                             act.setResult(Activity.RESULT_OK, intent)
@@ -162,12 +162,12 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
                     }
                 })
 
-                listViews[position]!!.setOnItemClickListener { parent: AdapterView<*>?, view1: View?, itemPosition: Int, id: Long ->
+                listViews[position]!!.setOnItemClickListener { _, _, itemPosition, _ ->
                     when (mode) {
-                        0 -> {
+                        DataActivity.Mode.DEFAULT -> {
                             act.startActivity(Intent(act.applicationContext, EntityActivity::class.java).putExtra("ID", suppliers[itemPosition].id))
                         }
-                        2 -> {
+                        DataActivity.Mode.SELECT_SUPPLIERS -> {
                             val intent = Intent()
                             intent.putExtra("ID", suppliers[itemPosition].id)
                             act.setResult(Activity.RESULT_OK, intent)
@@ -208,12 +208,12 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
                     }
                 })
 
-                listViews[position]!!.setOnItemClickListener { parent: AdapterView<*>?, view1: View?, itemPosition: Int, id: Long ->
+                listViews[position]!!.setOnItemClickListener { _, _, itemPosition, _ ->
                     when (mode) {
-                        0 -> {
+                        DataActivity.Mode.DEFAULT -> {
                             act.startActivity(Intent(act.applicationContext, EntityActivity::class.java).putExtra("ID", customers[itemPosition].id))
                         }
-                        3 -> {
+                        DataActivity.Mode.SELECT_CUSTOMERS -> {
                             val intent = Intent()
                             intent.putExtra("ID", customers[itemPosition].id)
                             act.setResult(Activity.RESULT_OK, intent)
@@ -250,7 +250,7 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
      * Appends one page to list and reports whether any rows were added. An id other than 0 or 1
      * adds nothing and so returns false.
      */
-    private fun loadData(id: Int, list: java.util.ArrayList<MobileEntity>, search: String, offset: Int): Boolean {
+    private fun loadData(id: Int, list: ArrayList<MobileEntity>, search: String, offset: Int): Boolean {
         var result = true
         val count = list.size
         when (id) {
@@ -266,7 +266,7 @@ class DataTabsAdapter internal constructor(private val act: Activity, private va
         return result
     }
 
-    private fun loadData(list: java.util.ArrayList<MobileItem>, search: String, offset: Int): Boolean {
+    private fun loadData(list: ArrayList<MobileItem>, search: String, offset: Int): Boolean {
         var result = true
         val count = list.size
         list.addAll(dataProvider.getItems(search, offset))

@@ -1,7 +1,6 @@
 package com.belberen.xdinventory.presentation.adapters
 
 import android.app.Activity
-import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.text.Editable
@@ -25,6 +24,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.google.android.material.textfield.TextInputLayout
 import com.belberen.xdinventory.R
 import com.belberen.xdinventory.data.OfflineDataProvider
+import com.belberen.xdinventory.presentation.activities.ScanActivity
 import com.belberen.xdinventory.presentation.fragments.DocumentDetailWizardDialogFragmentToActivity
 import com.belberen.xdinventory.presentation.fragments.DocumentDetailWizardInterface
 
@@ -273,8 +273,8 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                     batch.keyId = editable.toString()
                     batchChanged()
                 }
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             })
 
 
@@ -295,8 +295,8 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                     batches!![position].quantity = quantity
                     batchChanged()
                 }
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             })
 
 
@@ -484,10 +484,10 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
     private fun createSoftKeyboard(root: ViewGroup){
         // The keypad is attached to root, and the returned view is root. So these lookups find the
         // quantity and price fields shown by showIn.
-        val keyboardInflater = dialog.layoutInflater.inflate(R.layout.items_keyboard_tabs, root, true)
+        val keyboardView = dialog.layoutInflater.inflate(R.layout.items_keyboard_tabs, root, true)
 
-        val quantityTxt = keyboardInflater.findViewById<EditText>(R.id.quantityTxt)
-        val priceTxt = keyboardInflater.findViewById<EditText>(R.id.priceTxt)
+        val quantityTxt = keyboardView.findViewById<EditText>(R.id.quantityTxt)
+        val priceTxt = keyboardView.findViewById<EditText>(R.id.priceTxt)
 
         val numberOnClick = View.OnClickListener { v ->
             if (quantityTxt.hasFocus()) {
@@ -508,18 +508,18 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
             }
         }
 
-        keyboardInflater.findViewById<View>(R.id.button1).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button2).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button3).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button4).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button5).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button6).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button7).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button8).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button9).setOnClickListener(numberOnClick)
-        keyboardInflater.findViewById<View>(R.id.button0).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button1).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button2).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button3).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button4).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button5).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button6).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button7).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button8).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button9).setOnClickListener(numberOnClick)
+        keyboardView.findViewById<View>(R.id.button0).setOnClickListener(numberOnClick)
 
-        keyboardInflater.findViewById<View>(R.id.buttondot).setOnClickListener { v ->
+        keyboardView.findViewById<View>(R.id.buttondot).setOnClickListener { v ->
             if (quantityTxt.hasFocus()) {
                 // Allows only one decimal point. Serial-numbered items get none in quantity.
                 if (!quantityTxt.text.toString().contains(".")) {
@@ -534,7 +534,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
             }
         }
 
-        keyboardInflater.findViewById<View>(R.id.buttonless).setOnClickListener {
+        keyboardView.findViewById<View>(R.id.buttonless).setOnClickListener {
             if (quantityTxt.hasFocus()) {
                 if (quantityTxt.text.toString().length > 0) {
                     quantityTxt.setText(quantityTxt.text.toString().subSequence(0, quantityTxt.text.toString().length - 1))
@@ -554,7 +554,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
             var viewCount = 0
 
             // Quantity is shown unless audit mode is on. Mode 4 shows it even in audit mode.
-            if (!auditedEnabled || mode == 4) {
+            if (!auditedEnabled || mode == ScanActivity.Mode.Editing) {
                 showIn(dialog, root, ViewId.QUANTITY, item, document)
                 viewCount++
             }
@@ -613,7 +613,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                 val decreaseButtonView = parent.findViewById<View>(R.id.decreaseQtt)
 
                 //Call the keyboard for the quantity editbox
-                Device.callKeyboard(dialog as Context, quantity)
+                Device.callKeyboard(dialog, quantity)
 
                 //Set the event listeners for the buttons
                 increaseButtonView.setOnClickListener{
@@ -664,8 +664,8 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                         }
                         quantityChanged()
                     }
-                    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                 })
             }
 
@@ -717,8 +717,8 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
                         } catch(e: Exception){
                         }
                     }
-                    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
                 })
 
             }
@@ -733,7 +733,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
         private val detail = dialog.documentDetail!!
 
         //numero de fields a serem mostrados
-        private var serialNumberCount = 1
+        private var identifierCount = 1
 
         init {
 
@@ -743,8 +743,8 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
 
             // Each identifier in use adds one input per serial number line, giving one to three
             // inputs.
-            if (serialNumberType!!.useIdentifier2) serialNumberCount++
-            if (serialNumberType.useIdentifier3) serialNumberCount++
+            if (serialNumberType!!.useIdentifier2) identifierCount++
+            if (serialNumberType.useIdentifier3) identifierCount++
 
             if (detail.quantity > 100){
                 // Serial numbers are capped at 100 lines, and the detail quantity itself is
@@ -787,7 +787,7 @@ class DocumentDetailInterfaceTabsAdapter(act: Activity, private val document : M
 
             val currentSerialNumber = detail.itemSerialNumbers!![id-1]
 
-            for (sn in 1..serialNumberCount) {
+            for (sn in 1..identifierCount) {
 
                 val newLine = dialog.layoutInflater.inflate(R.layout.items_serialnumbers_template_tabs, serialNumberContainer, false)
 

@@ -11,9 +11,9 @@ import android.widget.TextView
 import com.belberen.xdinventory.R
 import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.entities.ExtensionOf
+import com.belberen.xdinventory.presentation.activities.ScanActivity
 import com.belberen.xdinventory.presentation.fragments.DocumentDetailWizardDialogFragmentToActivity
 import com.belberen.xdinventory.utils.Application
-import java.io.Serializable
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
 import pt.xd.xdmapi.utils.toString
@@ -35,10 +35,10 @@ class DocumentDetailsListAdapter(private val act: Activity, private val document
         // The wizard is opened in mode 4 with request code 1, so the result comes back to act's
         // onActivityResult under code 1.
         act.startActivityForResult(Intent(act, DocumentDetailWizardDialogFragmentToActivity::class.java)
-                .putExtra("DOCUMENT_DETAIL", detail as Serializable)
-                .putExtra("DOCUMENT", document as Serializable)
+                .putExtra("DOCUMENT_DETAIL", detail)
+                .putExtra("DOCUMENT", document)
                 .putExtra("DOCUMENT_ID", detail.documentId)
-                .putExtra("MODE", 4), 1)
+                .putExtra("MODE", ScanActivity.Mode.Editing), DocumentDetailWizardDialogFragmentToActivity.REQUEST_CODE)
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -121,12 +121,12 @@ class DocumentDetailsListAdapter(private val act: Activity, private val document
         var more: ImageView
 
         constructor(convertView: View) {
-            icon = convertView.findViewById(R.id.icon) as ImageView
-            title = convertView.findViewById(R.id.title) as TextView
+            icon = convertView.findViewById(R.id.icon)
+            title = convertView.findViewById(R.id.title)
             attributesText = convertView.findViewById(R.id.attributesText) as TextView
-            counter = convertView.findViewById(R.id.counter) as TextView
-            counter2 = convertView.findViewById(R.id.counter2) as TextView
-            more = convertView.findViewById(R.id.more) as ImageView
+            counter = convertView.findViewById(R.id.counter)
+            counter2 = convertView.findViewById(R.id.counter2)
+            more = convertView.findViewById(R.id.more)
         }
     }
 }

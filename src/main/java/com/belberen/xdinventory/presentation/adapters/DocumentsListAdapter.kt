@@ -15,9 +15,9 @@ import com.belberen.xdinventory.presentation.activities.DocumentsListActivity
 import pt.xd.xdmapi.entities.MobileDocument
 
 /**
- * next selects the row count: 1 counts every detail line, any other value counts distinct details.
+ * nextWindow selects the row count: NEXT_WINDOW_SCAN counts every detail line, any other value counts distinct details.
  */
-class DocumentsListAdapter(private val act: DocumentsListActivity, private val documentsList: ArrayList<MobileDocument?>, private val next: Int) : BaseAdapter() {
+class DocumentsListAdapter(private val act: DocumentsListActivity, private val documentsList: ArrayList<MobileDocument?>, private val nextWindow: Int) : BaseAdapter() {
     private val dataProvider = OfflineDataProvider(act)
 
     override fun getCount(): Int = documentsList.size
@@ -49,25 +49,25 @@ class DocumentsListAdapter(private val act: DocumentsListActivity, private val d
             holder.more.setOnClickListener {
                 val layoutInflater = LayoutInflater.from(act)
                 val promptView = layoutInflater.inflate(R.layout.prompt_document_options, null)
-                val dialog_rename = AlertDialog.Builder(act).setView(promptView).setCancelable(true).create()
+                val optionsDialog = AlertDialog.Builder(act).setView(promptView).setCancelable(true).create()
 
-                dialog_rename.setOnShowListener {
+                optionsDialog.setOnShowListener {
                     promptView.findViewById<View>(R.id.button1).setOnClickListener {
-                        dialog_rename.dismiss()
-                        val layoutInflater1 = LayoutInflater.from(act)
-                        val promptView1 = layoutInflater1.inflate(R.layout.prompt_document_rename, null)
-                        val editText = promptView1.findViewById<EditText>(R.id.editTextDialogUserInput)
+                        optionsDialog.dismiss()
+                        val renameLayoutInflater = LayoutInflater.from(act)
+                        val renamePromptView = renameLayoutInflater.inflate(R.layout.prompt_document_rename, null)
+                        val editText = renamePromptView.findViewById<EditText>(R.id.editTextDialogUserInput)
                         editText.setText(document.name)
                         // The name is stored exactly as typed, with no trimming or empty check.
                         // refreshList then reloads the rows.
-                        AlertDialog.Builder(act).setView(promptView1).setCancelable(true).setNegativeButton(R.string.cancel, null).setPositiveButton(android.R.string.ok) { _, _ ->
+                        AlertDialog.Builder(act).setView(renamePromptView).setCancelable(true).setNegativeButton(R.string.cancel, null).setPositiveButton(android.R.string.ok) { _, _ ->
                             dataProvider.renameDocument(document.id, editText.text.toString())
                             act.refreshList()
                         }.show()
                     }
 
                     promptView.findViewById<View>(R.id.button2).setOnClickListener {
-                        dialog_rename.dismiss()
+                        optionsDialog.dismiss()
                         AlertDialog.Builder(act)
                                 .setIcon(android.R.drawable.ic_menu_delete).setTitle(R.string.delete).setMessage(R.string.doyoureally)
                                 .setNegativeButton(R.string.cancel, null)
@@ -78,16 +78,16 @@ class DocumentsListAdapter(private val act: DocumentsListActivity, private val d
                     }
 
                     promptView.findViewById<View>(R.id.button3).setOnClickListener {
-                        dialog_rename.dismiss()
-                        val AD = AlertDialog.Builder(act).setIcon(R.drawable.ic_action_about)
+                        optionsDialog.dismiss()
+                        val detailsDialogBuilder = AlertDialog.Builder(act).setIcon(R.drawable.ic_action_about)
                                 .setTitle(R.string.details)
 
-                        AD.setMessage(document.getInfo(act))
+                        detailsDialogBuilder.setMessage(document.getInfo(act))
                                 .setPositiveButton(android.R.string.ok, null).show()
                     }
 
                     promptView.findViewById<View>(R.id.button4).setOnClickListener {
-                        dialog_rename.dismiss()
+                        optionsDialog.dismiss()
                         // The export file is named after the document plus ".csv", e.g. "Stock"
                         // becomes "Stock.csv".
                         act.createDocumentPicker(document.name + ".csv", document.id)
@@ -98,14 +98,14 @@ class DocumentsListAdapter(private val act: DocumentsListActivity, private val d
                     if (document.closeDate != 0L) {
                         promptView.findViewById<View>(R.id.button5).visibility = View.VISIBLE
                         promptView.findViewById<View>(R.id.button5).setOnClickListener {
-                            dialog_rename.dismiss()
+                            optionsDialog.dismiss()
                             dataProvider.openDocument(document.id)
                             act.refreshList()
                         }
                     }
                 }
 
-                dialog_rename.show()
+                optionsDialog.show()
             }
 
             // The button is made visible again because a recycled view may come from the last row,
@@ -120,7 +120,7 @@ class DocumentsListAdapter(private val act: DocumentsListActivity, private val d
             }
 
             val count: Int
-            if (next == 1) {
+            if (nextWindow == DocumentsListActivity.NEXT_WINDOW_SCAN) {
                 count = dataProvider.countDocumentDetails(document.id)
             } else {
                 count = dataProvider.countDocumentDetailsDistinct(document.id)
@@ -152,10 +152,10 @@ class DocumentsListAdapter(private val act: DocumentsListActivity, private val d
         var more: ImageView
 
         constructor(convertView: View) {
-            icon = convertView.findViewById(R.id.icon) as ImageView
-            title = convertView.findViewById(R.id.title) as TextView
-            counter = convertView.findViewById(R.id.counter) as TextView
-            more = convertView.findViewById(R.id.more) as ImageView
+            icon = convertView.findViewById(R.id.icon)
+            title = convertView.findViewById(R.id.title)
+            counter = convertView.findViewById(R.id.counter)
+            more = convertView.findViewById(R.id.more)
         }
     }
 

@@ -54,10 +54,10 @@ class EntitiesListAdapter(private val act: Activity, private val listItems: List
         var more: ImageView
 
         constructor(convertView: View) {
-            icon = convertView.findViewById(R.id.icon) as ImageView
-            title = convertView.findViewById(R.id.title) as TextView
-            counter = convertView.findViewById(R.id.counter) as TextView
-            more = convertView.findViewById(R.id.more) as ImageView
+            icon = convertView.findViewById(R.id.icon)
+            title = convertView.findViewById(R.id.title)
+            counter = convertView.findViewById(R.id.counter)
+            more = convertView.findViewById(R.id.more)
         }
     }
 }

@@ -105,7 +105,7 @@ class ItemAdapter(
         // Max lines and gravity are reset because the item info row changes them to 20 lines and
         // START.
         holder.column1!!.setMaxLines(2)
-        holder.column1!!.setGravity(17)
+        holder.column1!!.setGravity(Gravity.CENTER)
 
         // color
         holder.column1!!.setBackgroundResource(R.color.listcolor0)
@@ -206,31 +206,31 @@ class ItemAdapter(
             }
 
             if (child.javaClass == MobileItemBarcode::class.java) {
-                val b = child as MobileItemBarcode
+                val barcode = child as MobileItemBarcode
 
-                holder.column1!!.setText(b.barCode)
-                holder.column2!!.setText(b.quantity.toString())
+                holder.column1!!.setText(barcode.barCode)
+                holder.column2!!.setText(barcode.quantity.toString())
                 // The currency symbol is appended with no space, so a price of 10.0 shows as
                 // "10.0" followed directly by the symbol.
-                holder.column3!!.setText(b.price.toString() + Application.get(act).currencySymbol)
+                holder.column3!!.setText(barcode.price.toString() + Application.get(act).currencySymbol)
                 holder.column4!!.setVisibility(View.GONE)
                 holder.column5!!.setVisibility(View.GONE)
             } else if (child.javaClass == MobileItemStock::class.java) {
-                val s = child as MobileItemStock
+                val stock = child as MobileItemStock
 
-                holder.column1!!.setText(s.warehouseId.toString())
+                holder.column1!!.setText(stock.warehouseId.toString())
                 // The stock row stores only the warehouse id. The name is looked up offline, and
                 // an id with no match shows the unknown-warehouse text in parentheses.
-                val w = dataProvider.getWarehouse((s as MobileItemStock).warehouseId)
+                val w = dataProvider.getWarehouse(stock.warehouseId)
                 if (w != null)
                     holder.column2!!.setText(w.name)
                 else
                     holder.column2!!.setText("(" + act.getString(R.string.unknownwarehouse) + ")")
-                holder.column3!!.setText(s.availableQuantity.toString())
+                holder.column3!!.setText(stock.availableQuantity.toString())
                 // lastEntrance is in seconds and Date takes milliseconds, so 3600 becomes 3600000.
                 // A negative value leaves the date cell blank.
-                if (s.lastEntrance >= 0) {
-                    val d = Date(s.lastEntrance * 1000)
+                if (stock.lastEntrance >= 0) {
+                    val d = Date(stock.lastEntrance * 1000)
                     // The format uses a 24-hour clock and the device's default time zone.
                     val simpleDF = SimpleDateFormat("HH:mm dd-MM-yyyy")
                     holder.column4!!.setText(simpleDF.format(d))
@@ -239,35 +239,35 @@ class ItemAdapter(
 
                 // Column 5 is shown only when the stock has at least one attribute. A null or
                 // empty list hides it.
-                if (s.attributes != null && s.attributes!!.size != 0) {
-                    holder.column5!!.setText(ExtensionOf.ItemAttributeElements.getString(act, s.attributes!!))
+                if (stock.attributes != null && stock.attributes!!.size != 0) {
+                    holder.column5!!.setText(ExtensionOf.ItemAttributeElements.getString(act, stock.attributes!!))
                     holder.column5!!.visibility = View.VISIBLE
                 } else
                     holder.column5!!.visibility = View.GONE
             } else if (child.javaClass == MobileItemSupplier::class.java) {
-                val s = child as MobileItemSupplier
+                val supplier = child as MobileItemSupplier
 
-                holder.column1!!.setText(s.supplierId)
+                holder.column1!!.setText(supplier.supplierId)
 
-                holder.column2!!.setText(s.netPrice.toString(2, false) + Application.get(act).currencySymbol)
+                holder.column2!!.setText(supplier.netPrice.toString(2, false) + Application.get(act).currencySymbol)
 
                 // costPriceDate is also in seconds and is multiplied by 1000 to get milliseconds.
-                val d = Date(s.costPriceDate * 1000)
+                val d = Date(supplier.costPriceDate * 1000)
                 val simpleDF = SimpleDateFormat("HH:mm dd-MM-yyyy")
                 holder.column3!!.setText(simpleDF.format(d))
 
                 holder.column4!!.setVisibility(View.GONE)
                 holder.column5!!.setVisibility(View.GONE)
             } else if (child.javaClass == ItemAttribute::class.java) {
-                val a = child as ItemAttribute
+                val attribute = child as ItemAttribute
 
-                holder.column1!!.setText(a.name)
+                holder.column1!!.setText(attribute.name)
 
                 // The values are joined with ", ", so "Red" and "Blue" give "Red, Blue". A null
                 // values list leaves the cell empty.
                 var values = ""
-                if (a.values != null)
-                    for (v in a.values!!) {
+                if (attribute.values != null)
+                    for (v in attribute.values!!) {
                         if (values.length > 0)
                             values += ", "
                         values += v.value
@@ -277,7 +277,7 @@ class ItemAdapter(
                 holder.column4!!.visibility = View.GONE
                 holder.column5!!.visibility = View.GONE
             } else if (child.javaClass == SerialNumberType::class.java) {
-                val s = item.serialNumberType
+                val serialNumberType = item.serialNumberType
 
                 // Row 1 holds the identifier labels and row 2 the identifier values. Identifiers 2
                 // and 3 are shown only when the type uses them, so both rows keep the same
@@ -285,13 +285,13 @@ class ItemAdapter(
                 when (childPosition) {
                     1 -> {
                         holder.column1!!.setText("Ident. 1")
-                        if ((s as SerialNumberType).useIdentifier2) {
+                        if (serialNumberType!!.useIdentifier2) {
                             holder.column2!!.visibility = View.VISIBLE
                             holder.column2!!.setText("Ident. 2")
                         } else {
                             holder.column2!!.visibility = View.GONE
                         }
-                        if ((s as SerialNumberType).useIdentifier3) {
+                        if (serialNumberType.useIdentifier3) {
                             holder.column3!!.visibility = View.VISIBLE
                             holder.column3!!.setText("Ident. 3")
                         } else
@@ -300,15 +300,15 @@ class ItemAdapter(
                         holder.column5!!.visibility = View.GONE
                     }
                     2 -> {
-                        holder.column1!!.setText((s as SerialNumberType).identifier1)
-                        if ((s as SerialNumberType).useIdentifier2) {
+                        holder.column1!!.setText(serialNumberType!!.identifier1)
+                        if (serialNumberType.useIdentifier2) {
                             holder.column2!!.visibility = View.VISIBLE
-                            holder.column2!!.setText((s as SerialNumberType).identifier2)
+                            holder.column2!!.setText(serialNumberType.identifier2)
                         } else
                             holder.column2!!.visibility = View.GONE
-                        if ((s as SerialNumberType).useIdentifier3) {
+                        if (serialNumberType.useIdentifier3) {
                             holder.column3!!.visibility = View.VISIBLE
-                            holder.column3!!.setText((s as SerialNumberType).identifier3)
+                            holder.column3!!.setText(serialNumberType.identifier3)
                         } else
                             holder.column3!!.visibility = View.GONE
                         holder.column4!!.visibility = View.GONE
@@ -334,25 +334,20 @@ class ItemAdapter(
      * shows the "empty" row.
      */
     override fun getChildrenCount(groupPosition: Int): Int {
-        var i = 0
         when (groupPosition) {
             // Item info always has a header plus one row with the item itself.
             ITEM_INFO_POSITION -> return 2
             BARCODES_POSITION -> {
-                i = itemsBarcodesList!!.size
-                return i + 1
+                return itemsBarcodesList!!.size + 1
             }
             STOCKS_POSITION -> {
-                i = itemsStockList!!.size
-                return i + 1
+                return itemsStockList!!.size + 1
             }
             SUPPLIERS_POSITION -> {
-                i = itemsSuppliersList!!.size
-                return i + 1
+                return itemsSuppliersList!!.size + 1
             }
             ATTRIBUTES_POSITION -> {
-                i = itemAttributesList!!.size
-                return i + 1
+                return itemAttributesList!!.size + 1
             }
             SERIAL_NUMBER_TYPE_POSITION -> {
                 // A serial number type has a header, a labels row and a values row. Without one,
@@ -391,7 +386,7 @@ class ItemAdapter(
             cview = infalInflater.inflate(R.layout.items_group_listitems, null)
         }
 
-        val lblListHeader = cview!!.findViewById(R.id.groupTitle) as TextView
+        val lblListHeader = cview!!.findViewById<TextView>(R.id.groupTitle)
         lblListHeader.setTypeface(null, Typeface.BOLD)
         lblListHeader.text = headerTitle
         return cview
@@ -414,11 +409,11 @@ class ItemAdapter(
         var column5: TextView
 
         init {
-            column1 = view.findViewById(R.id.col1) as TextView
-            column2 = view.findViewById(R.id.col2) as TextView
-            column3 = view.findViewById(R.id.col3) as TextView
-            column4 = view.findViewById(R.id.col4) as TextView
-            column5 = view.findViewById(R.id.col5) as TextView
+            column1 = view.findViewById(R.id.col1)
+            column2 = view.findViewById(R.id.col2)
+            column3 = view.findViewById(R.id.col3)
+            column4 = view.findViewById(R.id.col4)
+            column5 = view.findViewById(R.id.col5)
         }
     }
 

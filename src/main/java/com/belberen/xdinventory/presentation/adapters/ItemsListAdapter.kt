@@ -62,15 +62,15 @@ class ItemsListAdapter(
         // Set margin to the counter layout because there is no icon view, aligning with the title view
         if (showCounter) {
             // Setup the layout params
-            val imgLayoutParams = viewHolder.counter.layoutParams as RelativeLayout.LayoutParams
+            val counterLayoutParams = viewHolder.counter.layoutParams as RelativeLayout.LayoutParams
 
             // Margin
             val margin = 20
             // setMargins takes pixels, so this is 20 px on every screen density.
-            imgLayoutParams.setMargins(0, 0, margin, 0)
+            counterLayoutParams.setMargins(0, 0, margin, 0)
 
             // Apply changes
-            viewHolder.counter.layoutParams = imgLayoutParams
+            viewHolder.counter.layoutParams = counterLayoutParams
 
             //Set counter text
             viewHolder.counter.text = dataProvider.countItemBarcodesById(listItem.id!!).toString()

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.belberen.xdinventory.R
 import com.belberen.xdinventory.databinding.DocumentDetailWizardDialogBinding
+import com.belberen.xdinventory.presentation.activities.ScanActivity
 import com.belberen.xdinventory.presentation.viewmodel.DocumentInterfaceViewModel
 import kotlinx.coroutines.launch
 import pt.xd.xdmapi.entities.MobileDocument
@@ -51,15 +52,14 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 	private var mode: Int = 0
 	var documentDetail: MobileDocumentDetail? = null
 
-	private lateinit var interfac: DocumentDetailFragmentToActivity
+	private lateinit var wizardFragment: DocumentDetailFragmentToActivity
 	private val documentInterfaceViewModel: DocumentInterfaceViewModel by viewModels()
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		binding = DocumentDetailWizardDialogBinding.inflate(layoutInflater)
-		val view = binding.root
-		setContentView(view)
-		this.mode = intent.getIntExtra(PARAMETER_MODE, VIEW_MODE_MIDDLE)
+		setContentView(binding.root)
+		this.mode = intent.getIntExtra(PARAMETER_MODE, ScanActivity.Mode.Scanner)
 		documentDetail = intent.getSerializableExtra(PARAMETER_DOCUMENT_DETAIL) as? MobileDocumentDetail
 		// A missing or wrongly typed DOCUMENT extra throws here, whereas a missing DOCUMENT_DETAIL
 		// extra just leaves documentDetail null.
@@ -67,7 +67,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 
 		// The delete button is shown only when mode is 4, a value outside the three VIEW_MODE
 		// constants.
-		if(mode == 4) binding.button3.visibility = View.VISIBLE
+		if(mode == ScanActivity.Mode.Editing) binding.button3.visibility = View.VISIBLE
 
 		// *** FRAGMENT ***
 		val detailWizardFragment = DocumentDetailWizardFragmentFragmentToActivity()
@@ -78,7 +78,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 		arguments.putString(PARAMETER_ITEM_ID, intent.getStringExtra(PARAMETER_ITEM_ID))
 		detailWizardFragment.setArguments(arguments)
 		// The fragment owns the page navigation, so the goTo* overrides below only forward to it.
-		interfac = detailWizardFragment
+		wizardFragment = detailWizardFragment
 		supportFragmentManager
 			.beginTransaction()
 			.replace(R.id.fragment, detailWizardFragment)
@@ -147,16 +147,16 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 	}
 
 	override fun goToPreviousPage() {
-		interfac.goToPreviousPage()
+		wizardFragment.goToPreviousPage()
 	}
 	override fun goToNextPage() {
-		interfac.goToNextPage()
+		wizardFragment.goToNextPage()
 	}
 	override fun goToLastPage() {
-		interfac.goToLastPage()
+		wizardFragment.goToLastPage()
 	}
 	override fun goTo(page: Int) {
-		interfac.goTo(page)
+		wizardFragment.goTo(page)
 	}
 
 	/**
@@ -225,21 +225,21 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 			// *** VERIFICAÇÃO SERIAL NUMBERS ***
 			if(itemSerialNumbers != null) {
 				// A null identifier is allowed. Only an empty string counts as missing.
-				for(s in itemSerialNumbers) {
-					if(s.identifier1 != null) {
-						if(s.identifier1!!.isEmpty()) {
+				for(serialNumber in itemSerialNumbers) {
+					if(serialNumber.identifier1 != null) {
+						if(serialNumber.identifier1!!.isEmpty()) {
 							Toast.makeText(this, R.string.serialnumbersmissing, Toast.LENGTH_LONG).show()
 							return
 						}
 					}
-					if(s.identifier2 != null) {
-						if(s.identifier2!!.isEmpty()) {
+					if(serialNumber.identifier2 != null) {
+						if(serialNumber.identifier2!!.isEmpty()) {
 							Toast.makeText(this, R.string.serialnumbersmissing, Toast.LENGTH_LONG).show()
 							return
 						}
 					}
-					if(s.identifier3 != null) {
-						if(s.identifier3!!.isEmpty()) {
+					if(serialNumber.identifier3 != null) {
+						if(serialNumber.identifier3!!.isEmpty()) {
 							Toast.makeText(this, R.string.serialnumbersmissing, Toast.LENGTH_LONG).show()
 							return
 						}
@@ -252,22 +252,22 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 					// that slot.
 					for (a in 0 until itemSerialNumbers.size) {
 						for(b in (a+1) until itemSerialNumbers.size) {
-							val ni = itemSerialNumbers[a]
-							val nj = itemSerialNumbers[b]
-							if(ni.identifier1 != null) {
-								if(ni.identifier1 == nj.identifier1) {
+							val serialNumber = itemSerialNumbers[a]
+							val otherSerialNumber = itemSerialNumbers[b]
+							if(serialNumber.identifier1 != null) {
+								if(serialNumber.identifier1 == otherSerialNumber.identifier1) {
 									Toast.makeText(this, R.string.equalserialnumber, Toast.LENGTH_SHORT).show()
 									return
 								}
 							}
-							if(ni.identifier2 != null) {
-								if(ni.identifier2 == nj.identifier2) {
+							if(serialNumber.identifier2 != null) {
+								if(serialNumber.identifier2 == otherSerialNumber.identifier2) {
 									Toast.makeText(this, R.string.equalserialnumber, Toast.LENGTH_SHORT).show()
 									return
 								}
 							}
-							if(ni.identifier3 != null) {
-								if(ni.identifier3 == nj.identifier3) {
+							if(serialNumber.identifier3 != null) {
+								if(serialNumber.identifier3 == otherSerialNumber.identifier3) {
 									Toast.makeText(this, R.string.equalserialnumber, Toast.LENGTH_SHORT).show()
 									return
 								}
@@ -279,22 +279,22 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 
 			// *** Valida se existem lotes repetidos ***
 			if(batches != null && batches.size != 0 && document.type != 2) {
-				for(i in document.items!!) {
-					if(i.id == documentDetail!!.id) continue
-					if(i.batches == null) continue
+				for(otherDetail in document.items!!) {
+					if(otherDetail.id == documentDetail!!.id) continue
+					if(otherDetail.batches == null) continue
 
-					if(i.itemId == documentDetail!!.itemId) {
-						for(b1 in i.batches!!) {
-							var p2 = 0
-							for(b2 in batches) {
-								// p2 is the 1-based position of the offending batch in this line,
+					if(otherDetail.itemId == documentDetail!!.itemId) {
+						for(otherBatch in otherDetail.batches!!) {
+							var batchNumber = 0
+							for(batch in batches) {
+								// batchNumber is the 1-based position of the offending batch in this line,
 								// and it is shown in the message.
-								p2++
-								if(b1.batchTypeId == b2.batchTypeId) {
-									if(b1.keyId == b2.keyId) {
+								batchNumber++
+								if(otherBatch.batchTypeId == batch.batchTypeId) {
+									if(otherBatch.keyId == batch.keyId) {
 										Toast.makeText(
 											this,
-											getString(R.string.batcherror6,p2.toString()),
+											getString(R.string.batcherror6,batchNumber.toString()),
 											Toast.LENGTH_LONG
 										).show()
 										return
@@ -308,32 +308,32 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(), Documen
 
 			// *** Valida se existem números de série repetidos ***
 			if (itemSerialNumbers != null && itemSerialNumbers.size != 0) {
-				// A serial identifier used by another line of the same item is rejected. p2 is the
+				// A serial identifier used by another line of the same item is rejected. lineNumber is the
 				// 1-based position in this line.
-				for(i in document.items!!) {
-					if(i.id == documentDetail!!.id) continue
-					if(i.itemSerialNumbers == null) continue
+				for(otherDetail in document.items!!) {
+					if(otherDetail.id == documentDetail!!.id) continue
+					if(otherDetail.itemSerialNumbers == null) continue
 
-					if(i.itemId == documentDetail!!.itemId) {
-						for(b1 in i.itemSerialNumbers!!) {
-							var p2 = 0
-							for(b2 in itemSerialNumbers) {
-								p2++
-								if(b1.identifier1 != null && b1.identifier1 == b2.identifier1) {
+					if(otherDetail.itemId == documentDetail!!.itemId) {
+						for(otherSerial in otherDetail.itemSerialNumbers!!) {
+							var lineNumber = 0
+							for(serial in itemSerialNumbers) {
+								lineNumber++
+								if(otherSerial.identifier1 != null && otherSerial.identifier1 == serial.identifier1) {
 									Toast.makeText(this,
-										getString(R.string.equalserialnumber2, b1.identifier1, p2.toString()),
+										getString(R.string.equalserialnumber2, otherSerial.identifier1, lineNumber.toString()),
 										Toast.LENGTH_LONG).show()
 									return
 								}
-								if(b1.identifier2 != null && b1.identifier2 == b2.identifier2) {
+								if(otherSerial.identifier2 != null && otherSerial.identifier2 == serial.identifier2) {
 									Toast.makeText(this,
-										getString(R.string.equalserialnumber2, b1.identifier2, p2.toString()),
+										getString(R.string.equalserialnumber2, otherSerial.identifier2, lineNumber.toString()),
 										Toast.LENGTH_LONG).show()
 									return
 								}
-								if(b1.identifier3 != null && b1.identifier3 == b2.identifier3) {
+								if(otherSerial.identifier3 != null && otherSerial.identifier3 == serial.identifier3) {
 									Toast.makeText(this,
-										getString(R.string.equalserialnumber2, b1.identifier3, p2.toString()),
+										getString(R.string.equalserialnumber2, otherSerial.identifier3, lineNumber.toString()),
 										Toast.LENGTH_LONG).show()
 									return
 								}

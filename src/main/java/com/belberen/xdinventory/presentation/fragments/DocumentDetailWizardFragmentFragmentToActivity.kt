@@ -88,7 +88,7 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.itemInput.requestFocus()
+        binding.itemInput.requestFocus()
         if (itemId != null) {
             binding.itemInput.setText(itemId)
             verifyItemId()
@@ -114,8 +114,8 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
                 if (s.length >= 2) {
                     // Dropping the pending search before posting makes the 150ms wait restart on
                     // each keystroke.
-                    handler!!.removeCallbacks(workRunnable!!)
-                    handler!!.postDelayed(workRunnable,
+                    handler.removeCallbacks(workRunnable)
+                    handler.postDelayed(workRunnable,
                         150)
                 }
             }
@@ -125,8 +125,8 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
             if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                 when (keyCode) {
                     KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> {
-                        val da = Handler()
-                        da.postDelayed({ verifyItemId() }, 150)
+                        val enterDelayHandler = Handler()
+                        enterDelayHandler.postDelayed({ verifyItemId() }, 150)
                         // Returning true consumes Enter and D-pad center so no other handler acts
                         // on them.
                         return@setOnKeyListener true
@@ -302,12 +302,12 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
     private fun updateView() {
         // The last page is checked first, so a single page gives window state 2, not 0.
         if (binding.viewPager.currentItem == parentAdapter!!.count - 1) {
-            dialog!!.updateWindowTo(2)
+            dialog!!.updateWindowTo(DocumentDetailWizardDialogFragmentToActivity.VIEW_MODE_END)
         } else {
             if (binding.viewPager.currentItem == 0) {
-                dialog!!.updateWindowTo(0)
+                dialog!!.updateWindowTo(DocumentDetailWizardDialogFragmentToActivity.VIEW_MODE_START)
             } else {
-                dialog!!.updateWindowTo(1)
+                dialog!!.updateWindowTo(DocumentDetailWizardDialogFragmentToActivity.VIEW_MODE_MIDDLE)
             }
         }
     }
@@ -317,7 +317,7 @@ class DocumentDetailWizardFragmentFragmentToActivity : Fragment(),
         startActivityForResult(
             Intent(
                 activity, ViewListActivity::class.java
-            ).putExtra("mode", 1), 1
+            ).putExtra(ViewListActivity.PARAMETER_MODE, ViewListActivity.Mode.SELECT_ITEMS), 1
         )
     }
 

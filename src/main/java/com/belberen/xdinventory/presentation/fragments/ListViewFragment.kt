@@ -14,6 +14,7 @@ import com.belberen.xdinventory.data.OfflineDataProvider
 import com.belberen.xdinventory.databinding.DataTabsBinding
 import com.belberen.xdinventory.presentation.activities.EntityActivity
 import com.belberen.xdinventory.presentation.activities.ItemActivity
+import com.belberen.xdinventory.presentation.activities.ViewListActivity
 import com.belberen.xdinventory.presentation.adapters.EntitiesListAdapter
 import com.belberen.xdinventory.presentation.adapters.ItemsListAdapter
 import pt.xd.xdmapi.entities.MobileEntity
@@ -58,9 +59,9 @@ class ListViewFragment : Fragment() {
         binding.searchBarTxt.requestFocus()
 
         when (mode) {
-            1 -> createItemsListView()
-            2 -> createSuppliersListView()
-            3 -> createCustomersListView()
+            ViewListActivity.Mode.SELECT_ITEMS -> createItemsListView()
+            ViewListActivity.Mode.SELECT_SUPPLIERS -> createSuppliersListView()
+            ViewListActivity.Mode.SELECT_CUSTOMERS -> createCustomersListView()
         }
     }
 
@@ -100,12 +101,12 @@ class ListViewFragment : Fragment() {
 
         // i is the row position and indexes items directly.
         binding.listView.setOnItemClickListener { _, _, i, _ ->
-            if (mode == 0) {
+            if (mode == ViewListActivity.Mode.DEFAULT) {
                 act.startActivity(
                     Intent(act.applicationContext, ItemActivity::class.java)
                         .putExtra("itemId", items[i].id)
                 )
-            } else if (mode == 1) {
+            } else if (mode == ViewListActivity.Mode.SELECT_ITEMS) {
                 // Picker use: the chosen id goes back to the caller as extra "ID" with RESULT_OK,
                 // and the host activity closes.
                 val intent = Intent()
@@ -160,12 +161,12 @@ class ListViewFragment : Fragment() {
         })
 
         binding.listView.setOnItemClickListener { _, _, i, _ ->
-            if (mode == 0) {
+            if (mode == ViewListActivity.Mode.DEFAULT) {
                 act.startActivity(
                     Intent(act.applicationContext, EntityActivity::class.java)
                         .putExtra("ID", suppliers[i].id)
                 )
-            } else if (mode == 2) {
+            } else if (mode == ViewListActivity.Mode.SELECT_SUPPLIERS) {
                 // Same hand-off as for items, taken when the fragment runs in suppliers mode (2).
                 val intent = Intent()
                 intent.putExtra("ID", suppliers[i].id)
@@ -216,12 +217,12 @@ class ListViewFragment : Fragment() {
         })
 
         binding.listView.setOnItemClickListener { _, _, i, _ ->
-            if (mode == 0) {
+            if (mode == ViewListActivity.Mode.DEFAULT) {
                 act.startActivity(
                     Intent(act.applicationContext, EntityActivity::class.java)
                         .putExtra("ID", customers[i].id)
                 )
-            } else if (mode == 3) {
+            } else if (mode == ViewListActivity.Mode.SELECT_CUSTOMERS) {
                 // Same hand-off as for items, taken when the fragment runs in customers mode (3).
                 val intent = Intent()
                 intent.putExtra("ID", customers[i].id)
