@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.belberen.xdinventory.databinding.DocumentDetailWizardDialogBinding
+import com.belberen.xdinventory.presentation.activities.ScanActivity
 import com.belberen.xdinventory.presentation.fragments.DocumentDetailWizardFragmentFragmentToActivity
 import pt.xd.xdmapi.entities.MobileDocument
 import pt.xd.xdmapi.entities.MobileDocumentDetail
@@ -22,7 +23,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
     private var mode = 0
     lateinit var document: MobileDocument
     private lateinit var binding: DocumentDetailWizardDialogBinding
-    private lateinit var interfac: com.belberen.xdinventory.presentation.fragments.DocumentDetailFragmentToActivity
+    private lateinit var wizardFragment: com.belberen.xdinventory.presentation.fragments.DocumentDetailFragmentToActivity
     var documentDetail: MobileDocumentDetail? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,13 +31,13 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
         binding = DocumentDetailWizardDialogBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The mode defaults to 1 when absent. Only mode 4 shows the delete button.
-        mode = intent.getIntExtra(PARAMETER_MODE, 1)
+        mode = intent.getIntExtra(PARAMETER_MODE, ScanActivity.Mode.Scanner)
         documentDetail =
             intent.getSerializableExtra(PARAMETER_DOCUMENT_DETAIL) as? MobileDocumentDetail
         // Unlike the detail, the document is required, and this cast throws if the extra is
         // missing.
         document = intent.getSerializableExtra(PARAMETER_DOCUMENT) as MobileDocument
-        if (mode == 4) {
+        if (mode == ScanActivity.Mode.Editing) {
             binding.button3.visibility = View.VISIBLE
 
         }
@@ -50,11 +51,11 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
         fragment.arguments = bundle
         // Navigation is forwarded to this fragment. It is assigned before the commit runs, so the
         // buttons can reach it as soon as the screen is shown.
-        interfac = fragment
+        wizardFragment = fragment
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.fragment, fragment)
-            .commit();
+            .commit()
 
         binding.button1.setOnClickListener {
             goToPreviousPage()
@@ -103,19 +104,19 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
     }
 
     override fun goToPreviousPage() {
-        interfac.goToPreviousPage()
+        wizardFragment.goToPreviousPage()
     }
 
     override fun goToNextPage() {
-        interfac.goToNextPage()
+        wizardFragment.goToNextPage()
     }
 
     override fun goToLastPage() {
-        interfac.goToLastPage()
+        wizardFragment.goToLastPage()
     }
 
     override fun goTo(page: Int) {
-        interfac.goTo(page)
+        wizardFragment.goTo(page)
     }
 
     override fun close(save: Boolean){
@@ -200,7 +201,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
                             // clashing entry.
                             var linenumber: Int = 0
                             for (otherbatch in documentDetail!!.batches!!) {
-                                linenumber++;
+                                linenumber++
                                 if (batch.batchTypeId == otherbatch.batchTypeId && batch.keyId == otherbatch.keyId) {
                                     Toast.makeText(this, getString(R.string.batcherror6,linenumber.toString()), Toast.LENGTH_LONG).show()
 
@@ -224,7 +225,7 @@ class DocumentDetailWizardDialogFragmentToActivity : FragmentActivity(),
                         for (serialnumber in aDocumentDetail.itemSerialNumbers!!) {
                             var linenumber: Int = 0
                             for (otherserialnumber in documentDetail!!.itemSerialNumbers!!) {
-                                linenumber++;
+                                linenumber++
                                 if ((serialnumber.identifier1 != null && serialnumber.identifier1 == otherserialnumber.identifier1)) {
                                     Toast.makeText(
                                         this,
